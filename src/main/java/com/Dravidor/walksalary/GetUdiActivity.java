@@ -1,0 +1,34 @@
+package com.Dravidor.walksalary;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.Dravidor.walksalary.BaseCustomActivity.CustomBaseActivity;
+import com.Dravidor.walksalary.commonUI.CustomWebView.JsBridge;
+import com.Dravidor.walksalary.commonUI.CustomWebView.myWebView;
+
+public class GetUdiActivity extends CustomBaseActivity {
+    public myWebView webView;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View v = getLayoutInflater().inflate(R.layout.activity_getudi , null, false);
+        LinearLayoutAddContentView(v);
+
+        this.initWebView();
+    }
+
+    /**
+     * 初始化webView
+     */
+    public final void initWebView() {
+        this.webView = findViewById(R.id.getUdi_WebView);
+        // This setting applies to every WebView in the process, not only this one.
+        WebView.setWebContentsDebuggingEnabled(true);
+        // Registered before loadUrl so the page's scripts can reach the bridge as zxObj from the
+        // first load.
+        this.webView.addJavascriptInterface(new JsBridge(webView,this), "zxObj");
+        webView.loadUrl("https://cdn.app-host.example/zx/html/index.html");
+    }
+}

@@ -1,0 +1,4 @@
+package com.Dravidor.walksalary.commonUI.PickerView;
+
+public class PickerData {
+}
