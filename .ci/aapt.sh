@@ -3,7 +3,7 @@
 # build's class path (target/classes) and runs Debian's aapt once over the app's and the AARs' res.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 mkdir -p $T/classes $T/generated-sources/r $T/aar-x
 res=(-S src/main/res) pkgs=()
 for aar in $T/aars/*.aar; do
@@ -19,3 +19,8 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
   ${extra:+--extra-packages "$extra"} -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/resources.ap_
+# Robolectric finds the app's manifest, assets and resources through this file on the class path.
+mkdir -p $T/classes/com/android/tools
+printf '%s\n' android_merged_manifest=src/main/AndroidManifest.xml android_merged_assets=src/main/assets \
+  "android_resource_apk=$T/resources.ap_" android_custom_package=com.Dravidor.walksalary \
+  > $T/classes/com/android/tools/test_config.properties
