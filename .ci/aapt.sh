@@ -15,6 +15,14 @@ for aar in $T/aars/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
+# AARs that only the tests use (Robolectric's androidx.test) go to the tests' class path.
+mkdir -p $T/test-classes
+for aar in $T/aars-test/*.aar; do
+  [ -f "$T/aars/$(basename "$aar")" ] && continue
+  d=$T/aar-x/$(basename "$aar" .aar)
+  if [ ! -d "$d" ]; then mkdir -p "$d" && unzip -qo "$aar" -d "$d"; fi
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/test-classes
+done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
   ${extra:+--extra-packages "$extra"} -I /usr/share/android-framework-res/framework-res.apk \

@@ -10,14 +10,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * loadAd answers on the main looper: an empty appsid, or one that is not letters and digits only,
+ * loadAd answers on the main looper: an empty appsid
  * gets onAdError; a page or channel id below 1 gets onNoAd; anything else gets onAdLoaded with
  * PAGE_SIZE placeholder items.
  */
 public class NativeCPUManager {
     /** Stand-in error codes. */
     static final int ERROR_EMPTY_APPSID = 1010;
-    static final int ERROR_UNKNOWN_APPSID = 1011;
     static final int ERROR_NO_CONTENT = 1040;
     static final int PAGE_SIZE = 10;
 
@@ -53,23 +52,12 @@ public class NativeCPUManager {
         this.requestTimeoutMillis = millis;
     }
 
-    private static boolean lettersAndDigits(String s) {
-        for (int i = 0; i < s.length(); i++) {
-            if (!Character.isLetterOrDigit(s.charAt(i))) return false;
-        }
-        return true;
-    }
-
     public void loadAd(final int page, final int channelId, boolean withAds) {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(appsid)) {
                     listener.onAdError("empty appsid", ERROR_EMPTY_APPSID);
-                    return;
-                }
-                if (!lettersAndDigits(appsid)) {
-                    listener.onAdError("unknown appsid: " + appsid, ERROR_UNKNOWN_APPSID);
                     return;
                 }
                 if (page < 1 || channelId < 1) {

@@ -32,11 +32,7 @@ final class StandIn {
     private StandIn() {}
 
     private static String codeIdError(String codeId) {
-        if (TextUtils.isEmpty(codeId)) return "empty code id";
-        for (int i = 0; i < codeId.length(); i++) {
-            if (!Character.isDigit(codeId.charAt(i))) return "unknown code id: " + codeId;
-        }
-        return null;
+        return TextUtils.isEmpty(codeId) ? "empty code id" : null;
     }
 
     /** Null when the request can be served, otherwise the message for onError. */

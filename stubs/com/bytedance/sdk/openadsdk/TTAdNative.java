@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Answers on the main looper. Before TTAdSdk.init, or for a slot with an empty or non-numeric code
+ * Answers on the main looper. Before TTAdSdk.init, or for a slot with an empty code
  * id, the listener gets onError. Otherwise feed and template slots get a batch of adCount ads (1 to
- * 3), where ads at odd positions are video ads; a reward video slot gets one video, then
+ * 3; template ads at odd positions are video ads); a reward video slot gets one video, then
  * onRewardVideoCached.
  */
 public class TTAdNative {

@@ -23,6 +23,7 @@ import com.Dravidor.walksalary.AboutUs.aboutUsFragment;
 import com.Dravidor.walksalary.CommonUtil.MessageDialogManager;
 import com.Dravidor.walksalary.CommonUtil.Util;
 import com.Dravidor.walksalary.Login.LoginPageFragment;
+import com.Dravidor.walksalary.httpRequest.httpRequestManager;
 import com.Dravidor.walksalary.user.userInfoModel;
 import com.umeng.analytics.MobclickAgent;
 
@@ -123,7 +124,7 @@ public class walkFragment extends Fragment implements SensorEventListener {
 				// the baseline move to the current since_boot, so today starts from zero.
 				if(Util.getDateYMD(System.currentTimeMillis())>Util.getDateYMD(todayCalender))
 				{
-					updateWalkInfoWithDate(Util.getYesterday());
+					updateWalkInfoWithDate(Util.getDateYMD(Util.getYesterday()));
 					updateAllBgView();
 					todayCalender=System.currentTimeMillis();
 					todayOffset = -since_boot;
@@ -164,6 +165,7 @@ public class walkFragment extends Fragment implements SensorEventListener {
 		if(nowtime-uploadOnlineBeforeTime>=uploadOnlineInterval)
 		{
 			uploadOnlineBeforeTime=nowtime;
+			httpRequestManager.getInstance(mActivity).uploadOnlineTime(null);
 		}
 	}
 	
@@ -180,6 +182,7 @@ public class walkFragment extends Fragment implements SensorEventListener {
 		if(nowTime-updateStepInfoInterval>=uploadStepInfoTime)
 		{
 			updateStepInfoInterval=nowTime;
+			httpRequestManager.getInstance(mActivity).uploadStepInfo(stepCount, (float)(STRIDE*stepCount), CALORIEPER * stepCount);
 		}
 		
 	}
@@ -205,6 +208,8 @@ public class walkFragment extends Fragment implements SensorEventListener {
 	public void onDestroy()
 	{
 		super.onDestroy();
+		stopTimer.cancel();
+		walkTimer.cancel();
 		Database db = Database.getInstance(getActivity());
 		db.steps_saveCurrentSteps(userid, since_boot);
 		// add steps to today
@@ -284,6 +289,7 @@ public class walkFragment extends Fragment implements SensorEventListener {
 		super.onResume();
 
 		MobclickAgent.onPageStart(this.getClass().toString());
+		mActivity.setBottomBarVisible(View.VISIBLE);
 		Database db = Database.getInstance(getActivity());
 
 		userInfoModel userinfo=userInfoModel.getInstance(getContext());

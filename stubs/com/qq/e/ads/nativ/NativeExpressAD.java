@@ -14,15 +14,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * loadAD answers on the main looper: an empty app id, an empty position id or a non-numeric
- * position id gets onNoAD with an AdError; anything else gets onADLoaded with count views (1 to 3).
+ * loadAD answers on the main looper: an empty app id or an empty position id gets onNoAD with an AdError; anything else gets onADLoaded with count views (1 to 3).
  * In a batch, views at odd positions are video ads (pattern type 2), the others image ads.
  */
 public class NativeExpressAD {
     /** Stand-in error codes. */
     static final int ERROR_EMPTY_APP_ID = 4001;
     static final int ERROR_EMPTY_POS_ID = 4002;
-    static final int ERROR_UNKNOWN_POS_ID = 4003;
     private static final int MAX_BATCH = 3;
 
     static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -59,11 +57,6 @@ public class NativeExpressAD {
     private AdError requestError() {
         if (TextUtils.isEmpty(appId)) return new AdError(ERROR_EMPTY_APP_ID, "empty app id");
         if (TextUtils.isEmpty(posId)) return new AdError(ERROR_EMPTY_POS_ID, "empty position id");
-        for (int i = 0; i < posId.length(); i++) {
-            if (!Character.isDigit(posId.charAt(i))) {
-                return new AdError(ERROR_UNKNOWN_POS_ID, "unknown position id: " + posId);
-            }
-        }
         return null;
     }
 

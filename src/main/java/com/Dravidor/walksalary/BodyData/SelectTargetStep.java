@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.Dravidor.walksalary.BaseCustomActivity.CustomBaseActivity;
 import com.Dravidor.walksalary.CommonUtil.AdConfig;
 import com.Dravidor.walksalary.CommonUtil.CommonUtils;
-import com.Dravidor.walksalary.ConfigManager.AppConfig;
+import com.Dravidor.walksalary.ConfigManager.ConfigManager;
 import com.Dravidor.walksalary.MainActivity;
 import com.Dravidor.walksalary.R;
 import com.Dravidor.walksalary.Um.Analytics;
@@ -101,10 +101,10 @@ public class SelectTargetStep extends CustomBaseActivity implements OnOptionsSel
         picker.isCenterLabel(true);
 
         UserInfo userInfo = UserInfo.getInstance(this);
-        AppConfig appConfig = AppConfig.getInstance(this);
+        ConfigManager appConfig = ConfigManager.getInstance(this);
 
-        int defaultStepTarget = appConfig.defaultTargetSteps;
-        int MIN_DEFAULT_TARGET = appConfig.minTargetSteps;
+        int defaultStepTarget = appConfig.deTargetSteps;
+        int MIN_DEFAULT_TARGET = appConfig.deMinTargetSteps;
 
         // The stored target is used only if it reaches the configured minimum. Otherwise the
         // config default applies.

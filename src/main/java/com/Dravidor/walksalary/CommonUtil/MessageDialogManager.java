@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.Dravidor.walksalary.Advs.RewardVideo.RewardVideoAdvHandler;
 import com.Dravidor.walksalary.Advs.RewardVideo.RewardVideoAdvManager;
+import com.Dravidor.walksalary.ConfigManager.ConfigManager;
 import com.Dravidor.walksalary.R;
+import com.Dravidor.walksalary.httpRequest.ResponseCallback;
 import com.Dravidor.walksalary.httpRequest.httpNormalHandler;
 import com.Dravidor.walksalary.httpRequest.httpRequestManager;
 import com.Dravidor.walksalary.user.userInfoModel;
@@ -95,6 +97,9 @@ public class MessageDialogManager {
                                     //成功
                                     JSONObject data = res.optJSONObject("data");
                                     int receive_coins = data.optInt("receive_coin");
+                                    userInfoModel model = userInfoModel.getInstance(activity);
+                                    model.gold += receive_coins;
+                                    model.saveUserInfoToDB();
                                     // A null token hides the double button, so a doubled reward
                                     // cannot be doubled again.
                                     showMessageForTakeGold(activity, receive_coins, null);
@@ -143,5 +148,255 @@ public class MessageDialogManager {
                 }).create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
+    }
+
+    public interface myhandler {
+        void handler();
+    }
+
+    public interface popWindowGiveUpHandler {
+        void giveUp(boolean giveUp);
+    }
+
+    public interface ConfirmListener {
+        void onConfirm();
+    }
+
+    /**
+     * Reward dialogs call onClose when closed and onAction when their button is pressed; two-button
+     * message dialogs call onFirstButton and onSecondButton.
+     */
+    public interface DialogListener {
+        default void onClose() {
+        }
+
+        default void onAction() {
+        }
+
+        default void onFirstButton() {
+        }
+
+        default void onSecondButton() {
+        }
+    }
+
+    /**
+     * The reward popup with a title. A non-empty token shows the double button: a reward video,
+     * then the doubling request, whose answer goes to handler. page and pos go with the video
+     * request.
+     */
+    public void showMessageForTakeGold(final Activity activity, int receive_coins, final String token, final String page, final String pos, String title, final httpNormalHandler handler) {
+        showGoldDialog(activity, title, String.format("%d金币", receive_coins), token != null && token.length() > 0, new Runnable() {
+            @Override
+            public void run() {
+                playVideoThenDouble(activity, token, page, pos, handler);
+            }
+        }, null);
+    }
+
+    /**
+     * Shows that coin became totalCoin by doubling, with the balance.
+     */
+    public void showDoublePopWindow(Activity activity, int coin, int totalCoin, String page, String pos, String title) {
+        showDoubledDialog(activity, coin, totalCoin, page, pos, title, null);
+    }
+
+    public void showDoubledDialog(Activity activity, int coin, int totalCoin, String adSlot, String lotteryType, String title, final DialogListener listener) {
+        showGoldDialog(activity, title, String.format("%d金币", totalCoin), false, null, listener == null ? null : new Runnable() {
+            @Override
+            public void run() {
+                listener.onClose();
+            }
+        });
+    }
+
+    public void showSimpleDoubledDialog(Activity activity, int coin, int totalCoin, String adSlot, String lotteryType, String title) {
+        showDoubledDialog(activity, coin, totalCoin, adSlot, lotteryType, title, null);
+    }
+
+    /**
+     * A coin reward without doubling. The first number is not shown.
+     */
+    public void showCoinDialog(Activity activity, int doubleCoin, int coin, String adSlot, String lotteryType) {
+        show(activity, coin, null, adSlot, lotteryType, null, null);
+    }
+
+    /**
+     * The reward dialog; a non-empty token offers doubling, whose new balance is shown after.
+     */
+    public void show(Activity activity, int coin, String token, String adSlot, String lotteryType, String title, DialogListener listener) {
+        showRewardDialog(activity, coin, 0, token, adSlot, lotteryType, title, null, listener);
+    }
+
+    /**
+     * The reward dialog. A non-empty token shows the double button (doubleCoin, when above 0, is
+     * on it): a reward video, then the doubling request, whose answer goes to onDoubled. With no
+     * onDoubled, the doubled gold is added to the balance and shown.
+     */
+    public void showRewardDialog(final Activity activity, final int coin, int doubleCoin, final String token, final String adSlot, final String lotteryType, final String title, final ResponseCallback onDoubled, final DialogListener listener) {
+        final httpNormalHandler handler = new httpNormalHandler() {
+            @Override
+            public void onSuccess(Object o) {
+                if (onDoubled != null) {
+                    onDoubled.onSuccess(o);
+                    return;
+                }
+                JSONObject res = new JSONObject(((Response<Map<String, Object>>) o).body());
+                if (res.optInt("status") == 1) {
+                    int receive_coin = res.optJSONObject("data").optInt("receive_coin");
+                    userInfoModel model = userInfoModel.getInstance(activity);
+                    model.gold += receive_coin;
+                    model.saveUserInfoToDB();
+                    showSimpleDoubledDialog(activity, coin, coin + receive_coin, adSlot, lotteryType, title);
+                } else {
+                    Util.popToast("翻倍失败！", activity);
+                }
+            }
+
+            @Override
+            public void onFailed(Object o) {
+                if (onDoubled != null) {
+                    onDoubled.onFailure(o);
+                } else {
+                    Util.popToast("网络异常，翻倍失败！", activity);
+                }
+            }
+        };
+        AlertDialog dialog = showGoldDialog(activity, title, String.format("%d金币", coin), token != null && token.length() > 0, new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) listener.onAction();
+                playVideoThenDouble(activity, token, adSlot, lotteryType, handler);
+            }
+        }, listener == null ? null : new Runnable() {
+            @Override
+            public void run() {
+                listener.onClose();
+            }
+        });
+        if (doubleCoin > 0) {
+            ((Button) dialog.findViewById(R.id.fanbeibtn)).setText(String.format("翻倍再领%d金币", doubleCoin));
+        }
+    }
+
+    public void showMessageDialog(Activity activity, String title, String message, String[] buttons, String adSlot, final ConfirmListener listener) {
+        show(activity, title, message, buttons, adSlot, new DialogListener() {
+            @Override
+            public void onFirstButton() {
+                listener.onConfirm();
+            }
+        });
+    }
+
+    /**
+     * A message with one or two buttons: buttons[0] calls onFirstButton, buttons[1]
+     * onSecondButton.
+     */
+    public void show(Activity activity, String title, String message, String[] buttons, String page, final DialogListener listener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(buttons[0], new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        listener.onFirstButton();
+                    }
+                });
+        if (buttons.length > 1) {
+            builder.setNegativeButton(buttons[1], new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    listener.onSecondButton();
+                }
+            });
+        }
+        AlertDialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+    }
+
+    /**
+     * Asks to watch a video to unlock the round: confirm calls handler, giving up calls
+     * giveUpHandler.giveUp(true).
+     */
+    public void showUnlockH5GameMessageBox(Activity activity, int gameid, int round, final myhandler handler, final popWindowGiveUpHandler giveUpHandler) {
+        AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setTitle("解锁游戏")
+                .setMessage(String.format("观看一段视频即可解锁第%d关", round))
+                .setNegativeButton("放弃", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        giveUpHandler.giveUp(true);
+                    }
+                })
+                .setPositiveButton("看视频解锁", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        handler.handler();
+                    }
+                }).create();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+    }
+
+    /**
+     * The popwindow_takegold dialog: title (none when null or empty), goldText, the balance, and
+     * the double button when withButton. The button closes it and runs onButton; the close text
+     * and the back key close it and run onClose.
+     */
+    private static AlertDialog showGoldDialog(Activity activity, String title, String goldText, boolean withButton, final Runnable onButton, final Runnable onClose) {
+        View view = activity.getLayoutInflater().inflate(R.layout.popwindow_takegold, null);
+        ((TextView) view.findViewById(R.id.getGoldNumText)).setText(goldText);
+        userInfoModel userInfo = userInfoModel.getInstance(activity);
+        int scale = ConfigManager.getInstance(activity).MoneyScale;
+        ((TextView) view.findViewById(R.id.mygoldNumText)).setText(String.format("%d ≈ %.02f元", userInfo.gold, (double) userInfo.gold / scale));
+        final AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setView(view)
+                .create();
+        dialog.setCanceledOnTouchOutside(false);
+        Button fanbeibtn = (Button) view.findViewById(R.id.fanbeibtn);
+        fanbeibtn.setVisibility(withButton ? View.VISIBLE : View.GONE);
+        fanbeibtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                onButton.run();
+            }
+        });
+        view.findViewById(R.id.dialogclose).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.cancel();
+            }
+        });
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                if (onClose != null) onClose.run();
+            }
+        });
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * Plays a reward video; once it is watched, asks the server to double the reward of token and
+     * hands the answer to handler. page and pos go with the video request.
+     */
+    private static void playVideoThenDouble(final Activity activity, final String token, String page, String pos, final httpNormalHandler handler) {
+        RewardVideoAdvManager manager = RewardVideoAdvManager.getInstance(activity);
+        manager.setRewardVideAdvHandler(new RewardVideoAdvHandler() {
+            @Override
+            public void onRewardVideoAdvError(int i) {
+                Util.popToast("视频播放失败", activity);
+            }
+
+            @Override
+            public void onRewardVideoAdvSuccess(int i) {
+                httpRequestManager.getInstance(activity).getDoubleReward(token, handler);
+            }
+        });
+        manager.loadAdv(AllDefine.Chuanshanjia_rewardVideoAdv, 1, activity, 1, page, pos);
     }
 }

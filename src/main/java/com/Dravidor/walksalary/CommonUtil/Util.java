@@ -6,6 +6,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -19,6 +21,12 @@ import com.Dravidor.walksalary.httpRequest.httpRequestManager;
 import com.Dravidor.walksalary.takeMoney.TakeMoneyFragment;
 import com.Dravidor.walksalary.user.userInfoModel;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -283,5 +291,91 @@ public abstract class Util {
     public static int sp2px(int spVal,Context mActivity) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, spVal,
                 mActivity.getResources().getDisplayMetrics());
+    }
+
+    public static String getDateY_M_D(long timeStamp) {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        return sdf.format(new Date(timeStamp));
+    }
+
+    public static String getTimeHH_mm_ss(long timeStamp) {
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+        return sdf.format(new Date(timeStamp));
+    }
+
+    /**
+     * A count of seconds as HH:mm:ss, e.g. 3725 gives "01:02:05"; hours are not wrapped at 24.
+     */
+    public static String getSecondHH_mm_ss(int seconds) {
+        return String.format("%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60);
+    }
+
+    /**
+     * Toasts the response's "msg", or defaultMsg when it has none.
+     */
+    public static void popRequestMsg(Activity activity, JSONObject response, String defaultMsg) {
+        String msg = response.optString("msg");
+        if (msg.length() == 0) {
+            msg = defaultMsg;
+        }
+        popToast(msg, activity);
+    }
+
+    /**
+     * Toasts only when the app is built debuggable.
+     */
+    public static void DebugPopToast(String str, Context context) {
+        if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            popToast(str, context);
+        }
+    }
+
+    public static int getSreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
+     * Truncated like dp2px.
+     */
+    public static int px2dp(int pxValue, Context context) {
+        return (int) (pxValue / context.getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * Reads a file holding a JSON array; null when it cannot be read or parsed.
+     */
+    public static JSONArray getJsonFile(String path) {
+        try {
+            FileInputStream in = new FileInputStream(path);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            in.close();
+            return new JSONArray(out.toString("UTF-8"));
+        } catch (Exception e) {
+            Log.e("getJsonFile", "Exception", e);
+            return null;
+        }
+    }
+
+    public static boolean deleteSingleFile(String path) {
+        File file = new File(path);
+        if (file.exists() && file.isFile()) {
+            return file.delete();
+        }
+        return false;
+    }
+
+    public static int getBitmapSize(Bitmap bitmap) {
+        return bitmap.getByteCount();
+    }
+
+    public static byte[] getBitmapByte(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        return out.toByteArray();
     }
 }

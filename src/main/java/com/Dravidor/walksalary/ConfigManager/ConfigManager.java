@@ -100,6 +100,10 @@ public class ConfigManager {
     public TimerTask timerTask;
     //游戏id对应的游戏数据
     public Map<String, String> gameDataMap;
+    //抽奖规则
+    public LotteryConfig lotteryConfig;
+    //各广告平台的配置，键为平台名（如"BAIDU"）
+    public Map<String, AdPlatformConfig> platformConfigs;
 
     /**
      * Order matters: defaults are set first so that the saved payload parsed by pareasData, and
@@ -129,6 +133,8 @@ public class ConfigManager {
         gameDataMap = new HashMap<>();
         hotDataArray = new ArrayList<>();
         isOpenHotAct = true;
+        lotteryConfig = new LotteryConfig();
+        platformConfigs = new HashMap<>();
 
         // Default withdrawal amounts, used until a valid six-entry server list arrives.
         int[] rmbsStr = new int[]{1, 2, 5, 10, 30, 50};
@@ -333,6 +339,24 @@ public class ConfigManager {
 
                 } else {
                     isOpenHotAct = false;
+                }
+
+                JSONObject lottery = config.optJSONObject("lottery");
+                if (lottery != null) {
+                    lotteryConfig.parse(lottery);
+                }
+                // e.g. "ad_platforms": {"BAIDU": {"app_id": "..."}}
+                JSONObject platforms = config.optJSONObject("ad_platforms");
+                if (platforms != null) {
+                    for (java.util.Iterator<String> it = platforms.keys(); it.hasNext(); ) {
+                        String name = it.next();
+                        JSONObject platform = platforms.optJSONObject(name);
+                        if (platform != null) {
+                            AdPlatformConfig platformConfig = new AdPlatformConfig();
+                            platformConfig.appId = platform.optString("app_id");
+                            platformConfigs.put(name, platformConfig);
+                        }
+                    }
                 }
             }
         }

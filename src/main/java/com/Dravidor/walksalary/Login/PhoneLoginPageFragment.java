@@ -132,6 +132,7 @@ public class PhoneLoginPageFragment extends Activity implements SmsRequestListen
             popToast("请输入手机号码");
             return;
         }
+        mSmsRequest.requestSmsCode(phoneNumberET.getText().toString());
         startTimer();
     };
 

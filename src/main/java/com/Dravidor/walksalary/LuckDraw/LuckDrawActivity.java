@@ -21,7 +21,7 @@ import com.Dravidor.walksalary.BaseCustomActivity.NormalActivity;
 import com.Dravidor.walksalary.CommonUtil.AdConfig;
 import com.Dravidor.walksalary.CommonUtil.CommonUtils;
 import com.Dravidor.walksalary.CommonUtil.MessageDialogManager;
-import com.Dravidor.walksalary.ConfigManager.AppConfig;
+import com.Dravidor.walksalary.ConfigManager.ConfigManager;
 import com.Dravidor.walksalary.ConfigManager.LotteryConfig;
 import com.Dravidor.walksalary.InviteFriend.InviteFriendsActivity;
 import com.Dravidor.walksalary.MainActivity;
@@ -146,7 +146,7 @@ public class LuckDrawActivity extends NormalActivity implements View.OnClickList
             lotteryImage.setLayoutParams(params);
         }
 
-        AppConfig configManager = AppConfig.getInstance(this);
+        ConfigManager configManager = ConfigManager.getInstance(this);
         int totalCount = configManager.lotteryConfig.getDrawCount(this);
 
         int awardedCount = configManager.lotteryConfig.getBoxProgress(this);
@@ -258,7 +258,7 @@ public class LuckDrawActivity extends NormalActivity implements View.OnClickList
      */
     public long lastClickTime = 0;
     public final void startDraw(){
-        AppConfig configManager = AppConfig.getInstance(this);
+        ConfigManager configManager = ConfigManager.getInstance(this);
         int totalCount = configManager.lotteryConfig.getDrawCount(this);
         int retryCount = configManager.lotteryConfig.getExtraDrawCount(this);
         int checkout = totalCount - configManager.lotteryConfig.baseDrawCount;
@@ -380,7 +380,7 @@ public class LuckDrawActivity extends NormalActivity implements View.OnClickList
                         userInfo.coin += total;
                         userInfo.save();
 
-                        AppConfig configManager = AppConfig.getInstance(LuckDrawActivity.this);
+                        ConfigManager configManager = ConfigManager.getInstance(LuckDrawActivity.this);
                         // Each successful draw advances both the draw count and the box progress.
                         // refreshUi then recomputes the screen from them.
                         configManager.lotteryConfig.addDrawCount(LuckDrawActivity.this);
@@ -449,7 +449,7 @@ public class LuckDrawActivity extends NormalActivity implements View.OnClickList
 
     public View overlayView;
     public final void showOverlay(){
-        AppConfig configManager = AppConfig.getInstance(this);
+        ConfigManager configManager = ConfigManager.getInstance(this);
         // Adds the overlay only when a box is available, and at most once per activity instance.
         if (!configManager.lotteryConfig.isTreasureBoxAvailable(this)){
             return;
@@ -533,7 +533,7 @@ public class LuckDrawActivity extends NormalActivity implements View.OnClickList
                                         userInfo.coin += total;
                                         userInfo.save();
 
-                                        AppConfig configManager = AppConfig.getInstance(LuckDrawActivity.this);
+                                        ConfigManager configManager = ConfigManager.getInstance(LuckDrawActivity.this);
                                         configManager.lotteryConfig.resetBoxProgress(LuckDrawActivity.this);
 
                                         removeOverlay();
@@ -624,7 +624,7 @@ public class LuckDrawActivity extends NormalActivity implements View.OnClickList
         }
     }
     public final void updateCountdown(){
-        AppConfig configManager = AppConfig.getInstance(this);
+        ConfigManager configManager = ConfigManager.getInstance(this);
 
         if (configManager.lotteryConfig.isTimedDrawReady(this)){
             refreshUi();

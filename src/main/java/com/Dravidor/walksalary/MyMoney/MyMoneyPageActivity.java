@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.Dravidor.walksalary.BaseCustomActivity.NormalActivity;
 import com.Dravidor.walksalary.CommonUtil.CommonUtils;
 import com.Dravidor.walksalary.CommonUtil.Constants.EventIds;
-import com.Dravidor.walksalary.ConfigManager.AppConfig;
+import com.Dravidor.walksalary.ConfigManager.ConfigManager;
 import com.Dravidor.walksalary.R;
 import com.Dravidor.walksalary.Um.Analytics;
 import com.Dravidor.walksalary.httpRequest.ApiClient;
@@ -39,7 +39,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import retrofit2.t;
+import retrofit2.Response;
 
 /**
  * Coin screen: a header card with the balance, today's and lifetime coins, then a list of coin
@@ -129,9 +129,9 @@ public class MyMoneyPageActivity extends NormalActivity implements View.OnClickL
         takeCashButton = findViewById(R.id.take_cash_btn);
         takeCashButton.setOnClickListener(this);
 
-        AppConfig config = AppConfig.getInstance(this);
+        ConfigManager config = ConfigManager.getInstance(this);
         // %d needs an integer coinRate; for example, a rate of 10000 shows "10000金币=1元".
-        String coinRateText = String.format("%d金币=1元", config.coinRate);
+        String coinRateText = String.format("%d金币=1元", config.MoneyScale);
         TextView coinRateView = findViewById(R.id.coin_rate_view);
         coinRateView.setText(coinRateText);
     }
@@ -257,10 +257,10 @@ public class MyMoneyPageActivity extends NormalActivity implements View.OnClickL
         client.loadCoinRecords(page, pageSize, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
-                // Both casts expect a retrofit2 t whose a() returns a Map; any other type throws
+                // Both casts expect a retrofit2 Response whose body() is a Map; any other type throws
                 // ClassCastException.
-                t resp = (t) response;
-                JSONObject json = new JSONObject((Map<String, String>) resp.a());
+                Response resp = (Response) response;
+                JSONObject json = new JSONObject((Map<String, String>) resp.body());
                 // optInt gives 0 when "status" is missing, so only an explicit 1 updates anything.
                 if (json.optInt("status") == 1) {
                     JSONObject obj = json.optJSONObject("data");

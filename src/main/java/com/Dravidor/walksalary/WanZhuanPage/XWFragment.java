@@ -51,7 +51,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import retrofit2.t;
+import retrofit2.Response;
 
 public class XWFragment extends Fragment {
 
@@ -509,8 +509,8 @@ public class XWFragment extends Fragment {
         ApiClient.getInstance(mainActivity).getMessages(new ResponseCallback() {
             @Override
             public void onSuccess(Object o) {
-                t response = (t) o;
-                JSONObject jsonObject = new JSONObject((Map) response.a());
+                Response response = (Response) o;
+                JSONObject jsonObject = new JSONObject((Map) response.body());
                 int status = jsonObject.optInt("status");
 
                 if (status == 1) {

@@ -38,6 +38,11 @@ public class httpRequestManager {
      * appended to it, so "tasks/list" is requested at this URL followed by "tasks/list".
      */
     public static final String baseUrl = "https://api.stepcounter.example/";
+    /**
+     * System property that points the app at another server, e.g. a local stand-in; its value
+     * must also end in "/". Without it baseUrl is used.
+     */
+    public static final String baseUrlProperty = "walksalary.baseUrl";
 
     public static httpRequestManager instance;
 
@@ -49,7 +54,7 @@ public class httpRequestManager {
         super();
         this.mContext = context;
         retrofit = new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(System.getProperty(baseUrlProperty, baseUrl))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         HRI = retrofit.create(httpRequsetInterface.class);
@@ -678,5 +683,398 @@ public class httpRequestManager {
         });
     }
 
+    //请求短信验证码
+    public void getSmsCode(String phone, final httpNormalHandler handler) {
+        Map<String, String> queryParams = getQueryParams();
+        JSONObject jsonObject = new JSONObject(queryParams);
+        String dinfo = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
+        Map<String, String> Headers = new HashMap<>();
+        Headers.put("dinfo", dinfo);
+        // Sent without an Authorization header, like the login it precedes.
+        JsonObject bodyJson = new JsonObject();
+        bodyJson.addProperty("phone_number", phone);
+        Call<Object> call = HRI.sendSmsCode(bodyJson, Headers);
+        call.enqueue(new Callback<Object>() {
+            @Override
+            public void onResponse(Call<Object> call, Response<Object> response) {
+                if (response.isSuccessful()) {
+                    Util.execNormalHandlerSuccess(handler, response);
+                } else {
+                    Util.execNormalHandlerFailed(handler, "获取验证码失败");
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Object> call, Throwable t) {
+                t.printStackTrace();
+                Util.execNormalHandlerFailed(handler, "获取验证码失败");
+            }
+        });
+    }
+
+    //获取配置
+    public void getConfig(final httpNormalHandler handler) {
+        userInfoModel userModel = userInfoModel.getInstance(mContext);
+        Map<String, String> queryParams = getQueryParams();
+        JSONObject jsonObject = new JSONObject(queryParams);
+        String dinfo = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
+        Map<String, String> Headers = new HashMap<>();
+        Headers.put("dinfo", dinfo);
+        Headers.put("Authorization", "Bearer " + userModel.userToken);
+        // No login check; the configuration is the same for every user.
+        Call<Object> call = HRI.getConfig(Headers);
+        call.enqueue(new Callback<Object>() {
+            @Override
+            public void onResponse(Call<Object> call, Response<Object> response) {
+                if (response.isSuccessful()) {
+                    Util.execNormalHandlerSuccess(handler, response);
+                } else {
+                    Util.execNormalHandlerFailed(handler, "失败");
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Object> call, Throwable t) {
+                t.printStackTrace();
+                Util.execNormalHandlerFailed(handler, "失败");
+            }
+        });
+    }
+
+    //获取游戏记录
+    public void getGameRecord(int gameId, final httpNormalHandler handler) {
+        userInfoModel userModel = userInfoModel.getInstance(mContext);
+        if (!userModel.loginstate) {
+            Util.execNormalHandlerFailed(handler, "失败");
+            return;
+        }
+        Map<String, String> queryParams = getQueryParams();
+        JSONObject jsonObject = new JSONObject(queryParams);
+        String dinfo = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
+        Map<String, String> Headers = new HashMap<>();
+        Headers.put("dinfo", dinfo);
+        Headers.put("Authorization", "Bearer " + userModel.userToken);
+        Map<String, Number> args = new HashMap<>();
+        args.put("game_id", gameId);
+        Call<Object> call = HRI.getGameRecord(Headers, args);
+        call.enqueue(new Callback<Object>() {
+            @Override
+            public void onResponse(Call<Object> call, Response<Object> response) {
+                if (response.isSuccessful()) {
+                    Util.execNormalHandlerSuccess(handler, response);
+                } else {
+                    Util.execNormalHandlerFailed(handler, "失败");
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Object> call, Throwable t) {
+                t.printStackTrace();
+                Util.execNormalHandlerFailed(handler, "失败");
+            }
+        });
+    }
+
+    //上传游戏记录
+    public void uploadGameRecord(int gameId, String record, final httpNormalHandler handler) {
+        userInfoModel userModel = userInfoModel.getInstance(mContext);
+        if (!userModel.loginstate) {
+            Util.execNormalHandlerFailed(handler, "失败");
+            return;
+        }
+        Map<String, String> queryParams = getQueryParams();
+        JSONObject jsonObject = new JSONObject(queryParams);
+        String dinfo = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
+        Map<String, String> Headers = new HashMap<>();
+        Headers.put("dinfo", dinfo);
+        Headers.put("Authorization", "Bearer " + userModel.userToken);
+        // The record is the page's own text, stored and returned unchanged.
+        JsonObject bodyJson = new JsonObject();
+        bodyJson.addProperty("game_id", gameId);
+        bodyJson.addProperty("record", record);
+        Call<Object> call = HRI.uploadGameRecord(Headers, bodyJson);
+        call.enqueue(new Callback<Object>() {
+            @Override
+            public void onResponse(Call<Object> call, Response<Object> response) {
+                if (response.isSuccessful()) {
+                    Util.execNormalHandlerSuccess(handler, response);
+                } else {
+                    Util.execNormalHandlerFailed(handler, "失败");
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Object> call, Throwable t) {
+                t.printStackTrace();
+                Util.execNormalHandlerFailed(handler, "失败");
+            }
+        });
+    }
+
+    //领取游戏金币
+    public void getGameGold(int gameId, int roundNumber, final httpNormalHandler handler) {
+        userInfoModel userModel = userInfoModel.getInstance(mContext);
+        if (!userModel.loginstate) {
+            Util.execNormalHandlerFailed(handler, "失败");
+            return;
+        }
+        Map<String, String> queryParams = getQueryParams();
+        JSONObject jsonObject = new JSONObject(queryParams);
+        String dinfo = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
+        Map<String, String> Headers = new HashMap<>();
+        Headers.put("dinfo", dinfo);
+        Headers.put("Authorization", "Bearer " + userModel.userToken);
+        JsonObject bodyJson = new JsonObject();
+        bodyJson.addProperty("game_id", gameId);
+        bodyJson.addProperty("round_number", roundNumber);
+        Call<Object> call = HRI.getGameGold(Headers, bodyJson);
+        call.enqueue(new Callback<Object>() {
+            @Override
+            public void onResponse(Call<Object> call, Response<Object> response) {
+                if (response.isSuccessful()) {
+                    Util.execNormalHandlerSuccess(handler, response);
+                } else {
+                    Util.execNormalHandlerFailed(handler, "领取失败");
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Object> call, Throwable t) {
+                t.printStackTrace();
+                Util.execNormalHandlerFailed(handler, "领取失败");
+            }
+        });
+    }
+
+    //上传广告事件
+    public void uploadAdvInfo(JsonObject advInfo, final httpNormalHandler handler) {
+        userInfoModel userModel = userInfoModel.getInstance(mContext);
+        Map<String, String> queryParams = getQueryParams();
+        JSONObject jsonObject = new JSONObject(queryParams);
+        String dinfo = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
+        Map<String, String> Headers = new HashMap<>();
+        Headers.put("dinfo", dinfo);
+        Headers.put("Authorization", "Bearer " + userModel.userToken);
+        // No login check; ads are shown and reported before login as well. The caller's event JSON
+        // is sent as the body unchanged.
+        Call<Object> call = HRI.uploadAdvInfo(Headers, advInfo);
+        call.enqueue(new Callback<Object>() {
+            @Override
+            public void onResponse(Call<Object> call, Response<Object> response) {
+                if (response.isSuccessful()) {
+                    Util.execNormalHandlerSuccess(handler, response);
+                } else {
+                    Util.execNormalHandlerFailed(handler, "失败");
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Object> call, Throwable t) {
+                t.printStackTrace();
+                Util.execNormalHandlerFailed(handler, "失败");
+            }
+        });
+    }
+
+    //获取金币明细
+    public void getCoinRecords(int page, int pageSize, final httpNormalHandler handler) {
+        userInfoModel userModel = userInfoModel.getInstance(mContext);
+        if (!userModel.loginstate) {
+            Util.execNormalHandlerFailed(handler, "失败");
+            return;
+        }
+        Map<String, String> queryParams = getQueryParams();
+        JSONObject jsonObject = new JSONObject(queryParams);
+        String dinfo = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
+        Map<String, String> Headers = new HashMap<>();
+        Headers.put("dinfo", dinfo);
+        Headers.put("Authorization", "Bearer " + userModel.userToken);
+        Map<String, Number> args = new HashMap<>();
+        args.put("page", page);
+        args.put("page_size", pageSize);
+        Call<Object> call = HRI.getCoinRecords(Headers, args);
+        call.enqueue(new Callback<Object>() {
+            @Override
+            public void onResponse(Call<Object> call, Response<Object> response) {
+                if (response.isSuccessful()) {
+                    Util.execNormalHandlerSuccess(handler, response);
+                } else {
+                    Util.execNormalHandlerFailed(handler, "失败");
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Object> call, Throwable t) {
+                t.printStackTrace();
+                Util.execNormalHandlerFailed(handler, "失败");
+            }
+        });
+    }
+
+    //转盘抽奖
+    public void luckDraw(final httpNormalHandler handler) {
+        userInfoModel userModel = userInfoModel.getInstance(mContext);
+        if (!userModel.loginstate) {
+            Util.execNormalHandlerFailed(handler, "失败");
+            return;
+        }
+        Map<String, String> queryParams = getQueryParams();
+        JSONObject jsonObject = new JSONObject(queryParams);
+        String dinfo = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
+        Map<String, String> Headers = new HashMap<>();
+        Headers.put("dinfo", dinfo);
+        Headers.put("Authorization", "Bearer " + userModel.userToken);
+        Call<Object> call = HRI.luckDraw(Headers);
+        call.enqueue(new Callback<Object>() {
+            @Override
+            public void onResponse(Call<Object> call, Response<Object> response) {
+                if (response.isSuccessful()) {
+                    Util.execNormalHandlerSuccess(handler, response);
+                } else {
+                    Util.execNormalHandlerFailed(handler, "抽奖失败");
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Object> call, Throwable t) {
+                t.printStackTrace();
+                Util.execNormalHandlerFailed(handler, "抽奖失败");
+            }
+        });
+    }
+
+    //开启宝箱
+    public void openTreasureBox(final httpNormalHandler handler) {
+        userInfoModel userModel = userInfoModel.getInstance(mContext);
+        if (!userModel.loginstate) {
+            Util.execNormalHandlerFailed(handler, "失败");
+            return;
+        }
+        Map<String, String> queryParams = getQueryParams();
+        JSONObject jsonObject = new JSONObject(queryParams);
+        String dinfo = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
+        Map<String, String> Headers = new HashMap<>();
+        Headers.put("dinfo", dinfo);
+        Headers.put("Authorization", "Bearer " + userModel.userToken);
+        Call<Object> call = HRI.openTreasureBox(Headers);
+        call.enqueue(new Callback<Object>() {
+            @Override
+            public void onResponse(Call<Object> call, Response<Object> response) {
+                if (response.isSuccessful()) {
+                    Util.execNormalHandlerSuccess(handler, response);
+                } else {
+                    Util.execNormalHandlerFailed(handler, "失败");
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Object> call, Throwable t) {
+                t.printStackTrace();
+                Util.execNormalHandlerFailed(handler, "失败");
+            }
+        });
+    }
+
+    //获取成就列表
+    public void getAchievements(final httpNormalHandler handler) {
+        userInfoModel userModel = userInfoModel.getInstance(mContext);
+        if (!userModel.loginstate) {
+            Util.execNormalHandlerFailed(handler, "失败");
+            return;
+        }
+        Map<String, String> queryParams = getQueryParams();
+        JSONObject jsonObject = new JSONObject(queryParams);
+        String dinfo = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
+        Map<String, String> Headers = new HashMap<>();
+        Headers.put("dinfo", dinfo);
+        Headers.put("Authorization", "Bearer " + userModel.userToken);
+        Call<Object> call = HRI.getAchievements(Headers);
+        call.enqueue(new Callback<Object>() {
+            @Override
+            public void onResponse(Call<Object> call, Response<Object> response) {
+                if (response.isSuccessful()) {
+                    Util.execNormalHandlerSuccess(handler, response);
+                } else {
+                    Util.execNormalHandlerFailed(handler, "失败");
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Object> call, Throwable t) {
+                t.printStackTrace();
+                Util.execNormalHandlerFailed(handler, "失败");
+            }
+        });
+    }
+
+    //领取成就金币
+    public void getAchievementCoin(int achievementId, final httpNormalHandler handler) {
+        userInfoModel userModel = userInfoModel.getInstance(mContext);
+        if (!userModel.loginstate) {
+            Util.execNormalHandlerFailed(handler, "失败");
+            return;
+        }
+        Map<String, String> queryParams = getQueryParams();
+        JSONObject jsonObject = new JSONObject(queryParams);
+        String dinfo = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
+        Map<String, String> Headers = new HashMap<>();
+        Headers.put("dinfo", dinfo);
+        Headers.put("Authorization", "Bearer " + userModel.userToken);
+        JsonObject bodyJson = new JsonObject();
+        bodyJson.addProperty("achievement_id", achievementId);
+        Call<Object> call = HRI.getAchievementCoin(Headers, bodyJson);
+        call.enqueue(new Callback<Object>() {
+            @Override
+            public void onResponse(Call<Object> call, Response<Object> response) {
+                if (response.isSuccessful()) {
+                    Util.execNormalHandlerSuccess(handler, response);
+                } else {
+                    Util.execNormalHandlerFailed(handler, "失败");
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Object> call, Throwable t) {
+                t.printStackTrace();
+                Util.execNormalHandlerFailed(handler, "失败");
+            }
+        });
+    }
+
+    //上报存活状态
+    public void reportAliveStatus(JsonObject statusJson, final httpNormalHandler handler) {
+        userInfoModel userModel = userInfoModel.getInstance(mContext);
+        Map<String, String> queryParams = getQueryParams();
+        JSONObject jsonObject = new JSONObject(queryParams);
+        String dinfo = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
+        Map<String, String> Headers = new HashMap<>();
+        Headers.put("dinfo", dinfo);
+        Headers.put("Authorization", "Bearer " + userModel.userToken);
+        // No login check; the report describes the device and app process, not the user.
+        Call<Object> call = HRI.reportAliveStatus(Headers, statusJson);
+        call.enqueue(new Callback<Object>() {
+            @Override
+            public void onResponse(Call<Object> call, Response<Object> response) {
+                if (response.isSuccessful()) {
+                    Util.execNormalHandlerSuccess(handler, response);
+                } else {
+                    Util.execNormalHandlerFailed(handler, "失败");
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Object> call, Throwable t) {
+                t.printStackTrace();
+                Util.execNormalHandlerFailed(handler, "失败");
+            }
+        });
+    }
+
+    //Base64编码的设备信息，与每个请求的 dinfo 请求头相同
+    public String getBase64AppInfo() {
+        Map<String, String> queryParams = getQueryParams();
+        JSONObject jsonObject = new JSONObject(queryParams);
+        return Base64.encodeToString(jsonObject.toString().getBytes(), 2);
+    }
 
 }

@@ -104,4 +104,64 @@ public interface httpRequsetInterface {
     @POST("steps/exchange")
     Call<Object> exchangeSteps(@HeaderMap Map<String, String> Headers, @Body JsonObject jsonTaskInfo);
 
+    //请求短信验证码
+    @Headers("Content-Type:application/json")
+    @POST("sms/send")
+    Call<Object> sendSmsCode(@Body JsonObject bodyJson, @HeaderMap Map<String, String> Headers);
+
+    //获取配置
+    @Headers("Content-Type:application/json")
+    @GET("config")
+    Call<Object> getConfig(@HeaderMap Map<String, String> Headers);
+
+    //获取游戏记录
+    @Headers("Content-Type:application/json")
+    @GET("games/record")
+    Call<Object> getGameRecord(@HeaderMap Map<String, String> Headers, @QueryMap Map<String, Number> args);
+
+    //上传游戏记录
+    @Headers("Content-Type:application/json")
+    @POST("games/record/update")
+    Call<Object> uploadGameRecord(@HeaderMap Map<String, String> Headers, @Body JsonObject bodyJson);
+
+    //领取游戏金币
+    @Headers("Content-Type:application/json")
+    @POST("games/gold/receive")
+    Call<Object> getGameGold(@HeaderMap Map<String, String> Headers, @Body JsonObject bodyJson);
+
+    //上传广告事件
+    @Headers("Content-Type:application/json")
+    @POST("advs/log")
+    Call<Object> uploadAdvInfo(@HeaderMap Map<String, String> Headers, @Body JsonObject bodyJson);
+
+    //获取金币明细
+    @Headers("Content-Type:application/json")
+    @GET("accounts/coin/list")
+    Call<Object> getCoinRecords(@HeaderMap Map<String, String> Headers, @QueryMap Map<String, Number> args);
+
+    //转盘抽奖
+    @Headers("Content-Type:application/json")
+    @POST("lottery/draw")
+    Call<Object> luckDraw(@HeaderMap Map<String, String> Headers);
+
+    //开启宝箱
+    @Headers("Content-Type:application/json")
+    @POST("lottery/box/open")
+    Call<Object> openTreasureBox(@HeaderMap Map<String, String> Headers);
+
+    //获取成就列表
+    @Headers("Content-Type:application/json")
+    @GET("achievements/list")
+    Call<Object> getAchievements(@HeaderMap Map<String, String> Headers);
+
+    //领取成就金币
+    @Headers("Content-Type:application/json")
+    @POST("achievements/receive")
+    Call<Object> getAchievementCoin(@HeaderMap Map<String, String> Headers, @Body JsonObject bodyJson);
+
+    //上报存活状态
+    @Headers("Content-Type:application/json")
+    @POST("alive/report")
+    Call<Object> reportAliveStatus(@HeaderMap Map<String, String> Headers, @Body JsonObject bodyJson);
+
 }

@@ -19,7 +19,7 @@ import com.Dravidor.walksalary.CommonUtil.AdConfig;
 import com.Dravidor.walksalary.CommonUtil.CommonUtils;
 import com.Dravidor.walksalary.ConfigManager.AdInfo;
 import com.Dravidor.walksalary.ConfigManager.AdPlatformConfig;
-import com.Dravidor.walksalary.ConfigManager.AppConfig;
+import com.Dravidor.walksalary.ConfigManager.ConfigManager;
 import com.Dravidor.walksalary.MainActivity;
 import com.Dravidor.walksalary.R;
 import com.Dravidor.walksalary.commonUI.RefreshAndLoadMoreView;
@@ -163,7 +163,7 @@ public class FaXianFragment extends Fragment implements NativeCPUManager.CPUAdLi
         }
 
         String adPlaceID = AdConfig.BAIDU_APP_ID;
-        AppConfig appConfig = AppConfig.getInstance(this.activity);
+        ConfigManager appConfig = ConfigManager.getInstance(this.activity);
         // The BAIDU platform config's appId, when present and non-null, overrides the built-in
         // AdConfig value.
         if (appConfig.platformConfigs.containsKey("BAIDU")) {

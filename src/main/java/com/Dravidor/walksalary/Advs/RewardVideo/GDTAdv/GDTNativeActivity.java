@@ -1,0 +1,30 @@
+package com.Dravidor.walksalary.Advs.RewardVideo.GDTAdv;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.qq.e.ads.nativ.NativeExpressADView;
+
+/**
+ * 双倍金币广告页: 全屏展示双倍金币管理器已渲染好的广告。
+ */
+public class GDTNativeActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout container = new FrameLayout(this);
+        setContentView(container);
+        NativeExpressADView adView = GDTNativeExpressAdManager.getinstanceWithType(this, 3).renderSuccessAdView;
+        if (adView == null) {
+            finish();
+            return;
+        }
+        if (adView.getParent() != null) {
+            ((ViewGroup) adView.getParent()).removeView(adView);
+        }
+        container.addView(adView);
+    }
+}
