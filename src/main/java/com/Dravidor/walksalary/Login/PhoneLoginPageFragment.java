@@ -202,6 +202,8 @@ public class PhoneLoginPageFragment extends Activity implements SmsRequestListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The countdown would otherwise keep ticking into the closed screen's button.
+        stopTimer();
         if(mSmsRequest!=null){
             mSmsRequest.destroyHandler();
         }

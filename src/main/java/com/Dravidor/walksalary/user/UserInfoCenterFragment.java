@@ -60,8 +60,8 @@ public class UserInfoCenterFragment extends Activity implements View.OnClickList
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Only the first row reacts; it opens the nickname editor.
-        if (position == 0) {
+        // Only the nickname row (the second) reacts; it opens the nickname editor.
+        if (position == 1) {
             startActivity(new Intent(this, NickNameModifyFragment.class));
         }
     }

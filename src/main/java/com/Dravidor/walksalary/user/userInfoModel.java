@@ -170,6 +170,7 @@ public class userInfoModel {
 			headimageurl = json.optString("head_image_url");
 			phonenumber = json.optString("phone");
 			weixin_id = json.optString("weixin_id");
+			sex = json.optInt("sex");
 			age = json.optInt("age");
 			height = json.optInt("height");
 			weight = json.optInt("weight");
@@ -252,14 +253,14 @@ public class userInfoModel {
 			LinkedTreeMap day_cLinkedTreeMap = (LinkedTreeMap) stepsArrayList.get(i);
 			JSONObject day_cJSONObject = new JSONObject(day_cLinkedTreeMap);
 			stepInfo step = new stepInfo();
-			step.lastupdatetime = day_cJSONObject.optString("updated_at");
+			step.lastupdatetime = String.valueOf(day_cJSONObject.optLong("updated_at"));
 			step.calorie = day_cJSONObject.optDouble("calorie");
-			step.date = day_cJSONObject.optString("step_date");
+			step.date = String.valueOf(day_cJSONObject.optLong("step_date"));
 			step.walkdistance = day_cJSONObject.optDouble("distance");
 			step.steps = day_cJSONObject.optInt("step_count");
 			list_StepInfo.add(step);
-			// step_date and updated_at must be numeric strings, or parseLong throws. walktime is
-			// not filled from the response.
+			// step_date and updated_at are read as whole numbers, whether sent as numbers (which
+			// Gson gives as Double) or as numeric text. walktime is not filled from the response.
 			db.steps_insertDayFromBackup(this.uuid, Long.parseLong(step.date), step.steps, (float)step.walkdistance, step.walktime, (float)step.calorie, Long.parseLong(step.lastupdatetime));
 		}
 		// Runs last, so the stored row holds the parsed values and the stripped token.
