@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.Dravidor.walksalary.CommonUtil.LocationUtils;
 import com.Dravidor.walksalary.CommonUtil.Util;
 import com.Dravidor.walksalary.Service.AlarmReceiver;
+import com.Dravidor.walksalary.Service.SensorListener;
 import com.Dravidor.walksalary.takeMoney.TakeMoneyFragment;
 import com.Dravidor.walksalary.user.MyPageFragment;
 import com.Dravidor.walksalary.user.userInfoModel;
@@ -69,6 +70,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         // The bottom bar starts hidden. Other screens call setBottomBarVisible to bring it back.
         setBottomBarVisible(View.GONE);
+        // The step service keeps counting in the background while the pedometer is in use.
+        startService(new Intent(this, SensorListener.class));
     }
 
     /**

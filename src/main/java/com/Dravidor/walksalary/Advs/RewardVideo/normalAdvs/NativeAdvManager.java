@@ -55,6 +55,14 @@ public class NativeAdvManager {
         if (sla == 1) ttAdManager.requestPermissionIfNecessary(context);           //动态获取权限
     }
 
+    /**
+     * Called when a NormalActivity is destroyed. The shared instance may hold that activity as its
+     * context, so it is dropped; the next getInstance builds a new one.
+     */
+    public static synchronized void onActivityDestroy() {
+        instance = null;
+    }
+
     public TTFeedAd getAdv() {
         // The refill starts before an ad is taken, but new ads reach the queue only when
         // onFeedAdLoad runs. So with 0 queued this call still returns null, and with 1 queued it
