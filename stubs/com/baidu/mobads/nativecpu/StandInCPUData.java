@@ -2,7 +2,11 @@
 // never an app download).
 package com.baidu.mobads.nativecpu;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+
+import com.baidu.mobads.AppActivity;
 
 final class StandInCPUData implements IBasicCPUData {
     final int page;
@@ -19,7 +23,23 @@ final class StandInCPUData implements IBasicCPUData {
     }
 
     @Override
+    public String getTitle() {
+        return "Article " + (position + 1) + " of page " + page;
+    }
+
+    @Override
+    public String getAuthor() {
+        return "channel " + channelId;
+    }
+
+    @Override
     public void handleClick(View view) {
+        Intent intent = new Intent(view.getContext(), AppActivity.class);
+        intent.putExtra(AppActivity.EXTRA_TITLE, getTitle());
+        if (!(view.getContext() instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        view.getContext().startActivity(intent);
         NativeCPUManager.MAIN.post(new Runnable() {
             @Override
             public void run() {

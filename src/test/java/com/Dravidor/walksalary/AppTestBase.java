@@ -30,6 +30,9 @@ public abstract class AppTestBase {
             "com.Dravidor.walksalary.ConfigManager.ConfigManager",
             "com.Dravidor.walksalary.WeChat.WeChatSDK",
             "com.Dravidor.walksalary.Advs.RewardVideo.RewardVideoAdvManager",
+            "com.Dravidor.walksalary.Advs.RewardVideo.normalAdvs.NativeExpressAdManager",
+            "com.Dravidor.walksalary.Advs.RewardVideo.GDTAdv.GDTNativeExpressAdManager",
+            "com.Dravidor.walksalary.Advs.RewardVideo.BDAdvs.AdCache",
     };
 
     static {

@@ -3,7 +3,7 @@ package com.Dravidor.walksalary.Advs.RewardVideo.BDAdvs;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -367,6 +367,7 @@ public class FaXianFragment extends Fragment implements NativeCPUManager.CPUAdLi
 
     @Override
     public void onNoAd(String msg, int error) {
+        this.refreshView.finishLoading();
         String errorMsg = "onNoAd reason:" + msg;
         this.errorCode = error;
         this.errorReason = msg;

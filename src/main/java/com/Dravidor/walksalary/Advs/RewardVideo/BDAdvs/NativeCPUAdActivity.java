@@ -110,6 +110,8 @@ public class NativeCPUAdActivity extends Activity implements NativeCPUManager.CP
 
         this.cpuManager.setLpFontSize(CpuLpFontSize.REGULAR);
         this.cpuManager.setLpDarkMode(false);
+        // The first page is asked for on open; later pages come from refresh and load-more.
+        this.loadAd(NativeCPUAdActivity.nextPage(this));
     }
 
     public final void initViews() {
@@ -211,6 +213,7 @@ public class NativeCPUAdActivity extends Activity implements NativeCPUManager.CP
 
     @Override
     public void onNoAd(String msg, int error) {
+        this.refreshView.finishLoading();
         String errorMsg = "onNoAd reason:" + msg;
         this.showToast(errorMsg);
     }
@@ -233,11 +236,7 @@ public class NativeCPUAdActivity extends Activity implements NativeCPUManager.CP
         if (ads != null && ads.size() > 0) {
             // 列表增加广告数据
             this.ads.addAll(ads);
-            // Notify only when the list holds just this batch, as on the first load or after a
-            // refresh clear. Appended batches do not trigger a notify here.
-            if (this.ads.size() == ads.size()) {
-                this.adapter.notifyDataSetChanged();
-            }
+            this.adapter.notifyDataSetChanged();
             this.showToast("Load ad success!");
         }
         this.refreshView.finishLoading();

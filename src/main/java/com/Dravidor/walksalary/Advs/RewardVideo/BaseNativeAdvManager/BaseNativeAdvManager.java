@@ -135,12 +135,14 @@ public class BaseNativeAdvManager {
     //展示视频，其中3倍视频不给轮询广告位
     public void loadVideoAdv(String userId, String step, int scene , nativeAdvHandler handler)
     {
+        String type = this.type;
+        // For "both" each call picks csj or gdt with even odds, as loadNormalAdv does.
         if(type.equals("both"))
         {
             int rand = (int)(Math.random() * Integer.MAX_VALUE) % 2;
+            type = rand == 0 ? "csj" : "gdt";
         }
 
-        // A video is started only when the type is exactly "csj" or "gdt".
         if(type.equals("csj"))
         {
             RewardVideoAdvManager manager = RewardVideoAdvManager.getInstance(mActivity);

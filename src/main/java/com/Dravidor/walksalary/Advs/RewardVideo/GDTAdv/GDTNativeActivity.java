@@ -17,7 +17,8 @@ public class GDTNativeActivity extends Activity {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
         setContentView(container);
-        NativeExpressADView adView = GDTNativeExpressAdManager.getinstanceWithType(this, 3).renderSuccessAdView;
+        GDTNativeExpressAdManager manager = GDTNativeExpressAdManager.getinstanceWithType(this, 3);
+        NativeExpressADView adView = manager.renderSuccessAdView;
         if (adView == null) {
             finish();
             return;
@@ -26,5 +27,12 @@ public class GDTNativeActivity extends Activity {
             ((ViewGroup) adView.getParent()).removeView(adView);
         }
         container.addView(adView);
+        // 广告关闭时结束本页
+        manager.setHandler(new GDTNativeExpressAdManager.myGDTHandler() {
+            @Override
+            public void onCloseAdv() {
+                finish();
+            }
+        });
     }
 }

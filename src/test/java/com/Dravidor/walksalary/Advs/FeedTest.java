@@ -1,0 +1,74 @@
+package com.Dravidor.walksalary.Advs;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.Dravidor.walksalary.Advs.RewardVideo.BDAdvs.FaXianFragment;
+import com.Dravidor.walksalary.AppTestBase;
+import com.Dravidor.walksalary.MainActivity;
+import com.Dravidor.walksalary.R;
+import com.baidu.mobads.AppActivity;
+import com.baidu.mobads.nativecpu.IBasicCPUData;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class FeedTest extends AppTestBase {
+
+    private static String title(FaXianFragment feed, int i) {
+        return ((IBasicCPUData) feed.listView.getAdapter().getItem(i)).getTitle();
+    }
+
+    private static void touch(FaXianFragment feed, int action, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, 100, y, 0);
+        feed.refreshView.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void feedListsLoadsMoreRefreshesAndOpens() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FaXianFragment feed = new FaXianFragment();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.frame_main, feed).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = feed.listView;
+        assertEquals(10, list.getAdapter().getCount());
+        assertEquals("Article 1 of page 2", title(feed, 0));
+
+        // scrolled by the user to the last row: the next page is added below
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        scroll.onScroll(list, 4, 6, 10);
+        scroll.onScroll(list, 4, 6, 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, list.getAdapter().getCount());
+        assertEquals("Article 10 of page 3", title(feed, 19));
+
+        // pulled down from the top: the list is replaced by a new page
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(feed, MotionEvent.ACTION_DOWN, 10);
+        touch(feed, MotionEvent.ACTION_MOVE, 60);
+        touch(feed, MotionEvent.ACTION_MOVE, 400);
+        touch(feed, MotionEvent.ACTION_UP, 400);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, list.getAdapter().getCount());
+        assertEquals("Article 1 of page 4", title(feed, 0));
+        assertFalse(feed.refreshView.isRefreshing());
+
+        // a tap opens the item's page
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(AppActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Article 3 of page 4", opened.getStringExtra(AppActivity.EXTRA_TITLE));
+    }
+}
