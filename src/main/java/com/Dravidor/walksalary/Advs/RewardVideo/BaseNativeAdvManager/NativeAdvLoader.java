@@ -14,11 +14,11 @@ public class NativeAdvLoader {
     //内容联盟频道（推荐）
     public static final String CPU_CHANNEL_ID = "1001";
 
-    private Activity mActivity;
-    private int type;
+    private final Activity activity;
+    private final int type;
 
     public NativeAdvLoader(Activity activity, int type) {
-        this.mActivity = activity;
+        this.activity = activity;
         this.type = type;
     }
 
