@@ -14,7 +14,7 @@ import com.Dravidor.walksalary.R;
 import com.Dravidor.walksalary.BaseCustomActivity.CustomBaseActivity;
 import com.Dravidor.walksalary.CommonUtil.AdConfig;
 import com.Dravidor.walksalary.CommonUtil.CommonUtils;
-import com.Dravidor.walksalary.Advs.RewardVideo.BaseNativeAdvManager;
+import com.Dravidor.walksalary.Advs.RewardVideo.BaseNativeAdvManager.NativeAdvLoader;
 import com.Dravidor.walksalary.Um.Analytics;
 import com.Dravidor.walksalary.commonUI.LoadingDialog;
 import com.Dravidor.walksalary.httpRequest.ApiClient;
@@ -429,7 +429,7 @@ public class AchievementActivity extends CustomBaseActivity implements Achieveme
         }
         // The section index, not the row, is passed on. ClaimCoinCallback uses it to tell the
         // pending section (1) from category sections (above 1).
-        new BaseNativeAdvManager.NativeAdvLoader(this,BaseNativeAdvManager.NativeAdvLoader.REWARD_VIDEO)
+        new NativeAdvLoader(this,NativeAdvLoader.REWARD_VIDEO)
                 .load(AdConfig.AdSlot.mobile_achievement_task_video,
                         new AchievementRewardListener(this, clicked, section)
                 );

@@ -1,43 +1,45 @@
 /*
- * Binds each AchievementData in a list to one grid cell showing an icon, a title, a gold-or-date
- * label and a progress bar. AchievementListAdapter builds one of these per grid row. getView pulls
- * the label, bar width and percent text from AchievementData's helpers. It then picks between the
- * gold label and the progress bar from the item's state and section title. updateWithDatas swaps
- * in a new list and asks the grid to redraw.
+ * Drives the outer achievement list, where each AchievementGroup row is either a section header
+ * (type 0) or a grid of achievements (type 1). For a grid row it builds a fresh AchievementGridAdapter
+ * on a MyGridView from that row's data. Clicks in any grid are forwarded to the registered listener
+ * with both the outer row position and the cell position. Together these two positions locate a
+ * single Achievement.
  */
 package com.Dravidor.walksalary.Achievement;
 
-import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.Dravidor.walksalary.R;
+import com.Dravidor.walksalary.commonUI.MyGridView;
 
 import java.util.LinkedList;
+import java.util.List;
 
-public class AchievementAdapter  extends BaseAdapter {
-    /**
-     * Held by reference and never copied here, so index lookups in getView read whatever list was
-     * last passed in.
-     */
-    private LinkedList<AchievementData> mdata;
+public class AchievementAdapter extends BaseAdapter {
+    private LinkedList<AchievementGroup> mdata;
     private LayoutInflater inflater;
+    /**
+     * May stay null; clicks are then ignored, because the listener checks for null at click time.
+     */
+    private OnItemClickListener handle;
 
-    public AchievementAdapter(LinkedList<AchievementData> data, LayoutInflater inflater)
+    public void setOnItemClickListener(OnItemClickListener handle) {
+        this.handle = handle;
+    }
+
+    public AchievementAdapter(LinkedList<AchievementGroup> data, LayoutInflater inflater)
     {
         this.mdata = data;
         this.inflater = inflater;
     }
 
-    public void updateWithDatas(LinkedList<AchievementData> data)
+    public void setData(LinkedList<AchievementGroup> data)
     {
-        // Swapping the reference alone would not redraw; notifyDataSetChanged makes the grid call
-        // getCount and getView again.
         this.mdata = data;
         notifyDataSetChanged();
     }
@@ -54,73 +56,62 @@ public class AchievementAdapter  extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        // The id is just the position, so it does not follow an item if the list is reordered.
         return position;
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
 
-        AchievementData item = mdata.get(position);
-
-        // A recycled cell still carries the previous item's text, colours and visibility, which is
-        // why every widget below is set again on each call.
-        if(convertView == null) {
-            convertView = inflater.inflate(R.layout.achievement_gradview_item, null, false);
-        }
-
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.achievement_gridview_item_imageview);
-        imageView.setImageResource(item.icon);
-
-        TextView title = (TextView) convertView.findViewById(R.id.achievement_gridview_item_title);
-        title.setText(item.title);
-
-        TextView gold = (TextView) convertView.findViewById(R.id.achievement_gridview_item_gold);
-        String goldText = item.getGoldText();
-        gold.setText(goldText);
-
-        RelativeLayout progressLayout = (RelativeLayout) convertView.findViewById(R.id.achievement_gridview_item_progressLayout);
-        // The bar starts hidden on every call; only the section check further down can reveal it.
-        progressLayout.setVisibility(View.GONE);
-
-        View progressView = convertView.findViewById(R.id.achievement_gridview_item_progressView);
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)progressView.getLayoutParams();
-        // Width in pixels from getProgress, e.g. 5 of 10 done gives half of 69dp.
-        params.width = item.getProgress(inflater.getContext());
-        progressView.setLayoutParams(params);
-
-        TextView progressText = (TextView) convertView.findViewById(R.id.achievement_gridview_item_progressText);
-        progressText.setText(item.getPercent());
-
-        // State 1 is the claimable state per AchievementData, so only it gets an enabled white
-        // label; states 0 and 2 get a disabled, muted label.
-        if(item.state == 1)
-        {
-            gold.setEnabled(true);
-            gold.setTextColor(Color.parseColor("#ffffff"));
-        }else
-        {
-            gold.setEnabled(false);
-            gold.setTextColor(Color.parseColor("#7A95A6"));
-        }
-
-
-        // Only these two sections choose between label and bar: state 0 shows the bar, states 1
-        // and 2 show the label. In other sections the bar stays hidden from the earlier step.
-        if(item.sectionTitle.equals("连续突破") || item.sectionTitle.equals("地表最强"))
-        {
-            //获取成就
-            if(item.state == 1 || item.state == 2)
-            {
-                gold.setVisibility(View.VISIBLE);
-                progressLayout.setVisibility(View.GONE);
-            }else if(item.state == 0)
-            {
-                gold.setVisibility(View.GONE);
-                progressLayout.setVisibility(View.VISIBLE);
-            }
+        AchievementGroup item = mdata.get(position);
+        // The recycled view is never reused for these types, so a header layout never gets grid
+        // content or the reverse. Rows of any other type return convertView as passed in.
+        if (item.type == 0){
+            convertView = inflater.inflate(R.layout.achievement_gridview_section, null, false);
+            //获取标题控件
+            TextView textView = convertView.findViewById(R.id.achievement_gridview_section_text);
+            //设置数据
+            textView.setText(item.classify);
+        }else if (item.type == 1){
+            convertView = inflater.inflate(R.layout.achievement_listview_item,null,false);
+            //获取gridview控件
+            MyGridView gridView = convertView.findViewById(R.id.achievement_gridview);
+            //获取datas
+            List<Achievement> achievementDatas = item.items;
+            //设置adapter
+            AchievementGridAdapter adapter = new AchievementGridAdapter(achievementDatas, inflater);
+            gridView.setAdapter(adapter);
+            //通知adatper更新UI
+            adapter.notifyDataSetChanged();
+            //添加点击事件
+            SetGridViewOnItemClick(gridView,position);
         }
 
         return convertView;
+    }
+
+    /**
+     * The row position is captured as final, so each grid's listener reports its own row even
+     * though all grids share one handle.
+     */
+    private void SetGridViewOnItemClick(MyGridView gridView, final int position)
+    {
+
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int gridposition, long id) {
+                if (handle != null){
+                    handle.onItemClick(position,gridposition);
+                }
+            }
+        });
+    }
+
+    public interface OnItemClickListener
+    {
+        /**
+         * listposition counts header rows too, since it is the outer adapter position;
+         * gridposition indexes that row's data list.
+         */
+        void onItemClick(int listposition,int gridposition);
     }
 }

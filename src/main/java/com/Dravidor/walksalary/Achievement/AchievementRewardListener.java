@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.Dravidor.walksalary.CommonUtil.CommonUtils;
-import com.Dravidor.walksalary.Advs.RewardVideo.BaseNativeAdvManager;
+import com.Dravidor.walksalary.Advs.RewardVideo.BaseNativeAdvManager.BodyInfoAdapter;
 import com.Dravidor.walksalary.httpRequest.ApiClient;
-import com.Dravidor.walksalary.user.UserInfo;
+import com.Dravidor.walksalary.user.userInfoModel;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Receives the reward-video outcome for one tapped achievement. Once the reward is granted, it
  * asks the server to claim that achievement's coin.
  */
-public class AchievementRewardListener implements BaseNativeAdvManager.BodyInfoAdapter.Callback {
+public class AchievementRewardListener implements BodyInfoAdapter.Callback {
     public final AchievementActivity activity;
     public final Achievement achievement;
     /**
@@ -37,12 +37,12 @@ public class AchievementRewardListener implements BaseNativeAdvManager.BodyInfoA
 
     @Override
     public void onRewardGranted(Map<String, Object> map) {
-        UserInfo userInfo = UserInfo.getInstance(activity);
+        userInfoModel userInfo = userInfoModel.getInstance(activity);
         // For the first-walk achievement, a per-user flag popwindow_<uid> = 1 is written
         // synchronously with commit before the claim request.
         if (achievement.id == AchievementActivity.firstWalkId){
             SharedPreferences sharedPreferences = activity.getSharedPreferences("isPopAchievementWindow", Context.MODE_PRIVATE);
-            String key = String.format("popwindow_%d",userInfo.uid);
+            String key = String.format("popwindow_%d",userInfo.uuid);
             sharedPreferences.edit().putInt(key,1).commit();
         }
 

@@ -4,7 +4,7 @@ import com.Dravidor.walksalary.CommonUtil.AdConfig;
 import com.Dravidor.walksalary.CommonUtil.CommonUtils;
 import com.Dravidor.walksalary.CommonUtil.MessageDialogManager;
 import com.Dravidor.walksalary.httpRequest.ResponseCallback;
-import com.Dravidor.walksalary.user.UserInfo;
+import com.Dravidor.walksalary.user.userInfoModel;
 
 import java.util.LinkedList;
 import java.util.Map;
@@ -18,8 +18,8 @@ import retrofit2.Response;
  */
 public class ClaimCoinCallback implements ResponseCallback {
     public final AchievementRewardListener rewardListener;
-    public final UserInfo userInfo;
-    public ClaimCoinCallback(AchievementRewardListener rewardListener, UserInfo userInfo) {
+    public final userInfoModel userInfo;
+    public ClaimCoinCallback(AchievementRewardListener rewardListener, userInfoModel userInfo) {
         this.rewardListener = rewardListener;
         this.userInfo = userInfo;
     }
@@ -39,8 +39,8 @@ public class ClaimCoinCallback implements ResponseCallback {
                 int accountCoin = data.optInt("account_coin");
                 // A zero or missing account_coin leaves the stored balance unchanged.
                 if (accountCoin>0){
-                    userInfo.accountCoin = accountCoin;
-                    userInfo.save();
+                    userInfo.gold = accountCoin;
+                    userInfo.saveUserInfoToDB();
                 }
                 MessageDialogManager messageDialog = new MessageDialogManager();
                 messageDialog.show(rewardListener.activity, coin,

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.Dravidor.walksalary.BaseCustomActivity.CustomBaseActivity;
 import com.Dravidor.walksalary.R;
-import com.Dravidor.walksalary.commonUI.PickerView.PickerDialog;
+import com.Dravidor.walksalary.commonUI.PickerView.SingleOptionsPicker;
 
 import java.util.LinkedList;
 
@@ -97,8 +97,8 @@ public class BodyInfoActivity extends CustomBaseActivity implements AdapterView.
             return;
 
 
-        PickerDialog.show(BodyInfoActivity.this, item.defaultValue,
-                item.options, item.name, new PickerDialog.OptionsSelectListener() {
+        SingleOptionsPicker.openOptionsPicker(BodyInfoActivity.this, item.defaultValue,
+                item.options, item.name, new SingleOptionsPicker.OnPickerOptionsClickListener() {
 
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {

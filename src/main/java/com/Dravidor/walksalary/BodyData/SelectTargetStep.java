@@ -17,7 +17,7 @@ import com.Dravidor.walksalary.R;
 import com.Dravidor.walksalary.Um.Analytics;
 import com.Dravidor.walksalary.httpRequest.ApiClient;
 import com.Dravidor.walksalary.httpRequest.RequestCallback;
-import com.Dravidor.walksalary.user.UserInfo;
+import com.Dravidor.walksalary.user.userInfoModel;
 import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
 import com.bigkoo.pickerview.view.WheelOptions;
 
@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Final setup step. It picks a daily step target in steps of 1000, writes the body metrics and the
- * target into the shared UserInfo, and saves to the server.
+ * target into the shared userInfoModel, and saves to the server.
  */
 public class SelectTargetStep extends CustomBaseActivity implements OnOptionsSelectChangeListener, View.OnClickListener {
 
@@ -36,7 +36,7 @@ public class SelectTargetStep extends CustomBaseActivity implements OnOptionsSel
     public List<String> pickerValues;//目标步数选择值
     public int selectedValue;//选择器选择的步数
 
-    public List<BodyMetric> bodyData;
+    public List<bodyDataListViewData> bodyData;
     public int selected;
 
     @Override
@@ -57,10 +57,10 @@ public class SelectTargetStep extends CustomBaseActivity implements OnOptionsSel
         LinearLayoutAddContentView(getLayoutInflater().inflate(R.layout.activity_select_target_step, null, false));
         setHeaderVisibility(8);
 
-        bodyData = (List<BodyMetric>) getIntent().getSerializableExtra("bodyData");
-        // Falls back to MainActivity.selectedIndex. The value is handed back to MainActivity after
+        bodyData = (List<bodyDataListViewData>) getIntent().getSerializableExtra("bodyData");
+        // Falls back to 0, MainActivity's walk tab. The value is handed back to MainActivity after
         // a successful save.
-        selected = getIntent().getIntExtra("selected", MainActivity.selectedIndex);
+        selected = getIntent().getIntExtra("selected", 0);
         initViews();
     }
 
@@ -100,7 +100,7 @@ public class SelectTargetStep extends CustomBaseActivity implements OnOptionsSel
         picker.setTextColorCenter(Color.parseColor("#1da6ff"));
         picker.isCenterLabel(true);
 
-        UserInfo userInfo = UserInfo.getInstance(this);
+        userInfoModel userInfo = userInfoModel.getInstance(this);
         ConfigManager appConfig = ConfigManager.getInstance(this);
 
         int defaultStepTarget = appConfig.deTargetSteps;
@@ -108,8 +108,8 @@ public class SelectTargetStep extends CustomBaseActivity implements OnOptionsSel
 
         // The stored target is used only if it reaches the configured minimum. Otherwise the
         // config default applies.
-        if (userInfo.targetSteps >= MIN_DEFAULT_TARGET)
-            defaultStepTarget = userInfo.targetSteps;
+        if (userInfo.targetsteps >= MIN_DEFAULT_TARGET)
+            defaultStepTarget = userInfo.targetsteps;
         selectedValue = defaultStepTarget;
 
         //选择器数据设定，选择初始默认值
@@ -130,35 +130,35 @@ public class SelectTargetStep extends CustomBaseActivity implements OnOptionsSel
 
     public final void saveBodyData() {
         boolean needUpdateHighest = false;
-        UserInfo userInfo = UserInfo.getInstance(this);
+        final userInfoModel userInfo = userInfoModel.getInstance(this);
         // Snapshot taken before any edits. It is used to detect changes and, if the save fails, to
         // roll back.
-        final UserInfo info = userInfo.copy();
+        final userInfoModel info = userInfo.getCopyModel();
 
         if (bodyData != null && bodyData.size() > 0) {
 
             for (int i = 0; i < bodyData.size(); i++) {
-                BodyMetric data = bodyData.get(i);
+                bodyDataListViewData data = bodyData.get(i);
                 // Matches the Chinese row names used by the body info screen. Any other name is
                 // ignored.
-                switch (data.name) {
+                switch (data.title) {
                     case "性别":
-                        int gender = data.value;
-                        userInfo.gender = gender;
-                        if (userInfo.gender != info.gender) {
+                        int gender = data.data;
+                        userInfo.sex = gender;
+                        if (userInfo.sex != info.sex) {
                             needUpdateHighest = true;
                         }
                         break;
 
                     case "年龄":
-                        userInfo.age = data.value;// 年龄
+                        userInfo.age = data.data;// 年龄
                         if (userInfo.age != info.age) {
                             needUpdateHighest = true;
                         }
                         break;
 
                     case "身高":
-                        int height = data.value;
+                        int height = data.data;
 
                         userInfo.height = height;
                         if (userInfo.height != info.height) {
@@ -167,7 +167,7 @@ public class SelectTargetStep extends CustomBaseActivity implements OnOptionsSel
                         break;
 
                     case "体重":
-                        int weight = data.value;
+                        int weight = data.data;
                         userInfo.weight = weight;
                         if (userInfo.weight != info.weight) {
                             needUpdateHighest = true;
@@ -186,7 +186,7 @@ public class SelectTargetStep extends CustomBaseActivity implements OnOptionsSel
             userInfo.bmi = bmi;
         }
 
-        userInfo.targetSteps = selectedValue;
+        userInfo.targetsteps = selectedValue;
 
         final ApiClient apiClient = ApiClient.getInstance(this);
         final boolean changedFlag = needUpdateHighest;
@@ -212,7 +212,7 @@ public class SelectTargetStep extends CustomBaseActivity implements OnOptionsSel
             @Override
             public void onFailure() {
                 CommonUtils.showToast("保存失败！", SelectTargetStep.this);
-                userInfo.restore(info);
+                userInfo.setDataWithModel(info);
             }
         });
     }

@@ -1,6 +1,8 @@
 package com.Dravidor.walksalary.BodyData;
 
-public class bodyDataListViewData {
+import java.io.Serializable;
+
+public class bodyDataListViewData implements Serializable {
     /**
      * The style chooses the row layout in the adapter: 0 sex choice, 1 editable number, 2 BMI
      * text.

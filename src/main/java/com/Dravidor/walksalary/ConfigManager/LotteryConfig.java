@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class LotteryConfig {
     public int freeDrawCount = 3;
-    public int baseDrawCount = 3;
+    public int baseDrawCount = 6;
     public int inviteDrawCount = 5;
     public int boxDrawThreshold = 5;
     public int maxDrawCount = 13;

@@ -31,7 +31,7 @@ import com.Dravidor.walksalary.commonUI.LoadingDialog;
 import com.Dravidor.walksalary.httpRequest.ApiClient;
 import com.Dravidor.walksalary.httpRequest.ResponseCallback;
 import com.Dravidor.walksalary.httpRequest.ResponseCallback2;
-import com.Dravidor.walksalary.user.UserInfo;
+import com.Dravidor.walksalary.user.userInfoModel;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -277,7 +277,11 @@ public class LuckDrawActivity extends NormalActivity implements View.OnClickList
                     new String[]{"确认"},
                     AdConfig.AdSlot.LUCK_DRAW_PAGE, new MessageDialogManager.ConfirmListener(){
                         public void onConfirm(){
-                            MainActivity.switchToTab(LuckDrawActivity.this, MainActivity.TAB_TASK);
+                            Intent intent = new Intent(LuckDrawActivity.this, MainActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            // 1 is the earn (task) tab.
+                            intent.putExtra("selected", 1);
+                            startActivity(intent);
                             finish();
                         }
                     });
@@ -374,11 +378,11 @@ public class LuckDrawActivity extends NormalActivity implements View.OnClickList
                             token = doubleReward.optString("token");
                         }
 
-                        final UserInfo userInfo = UserInfo.getInstance(LuckDrawActivity.this);
+                        final userInfoModel userInfo = userInfoModel.getInstance(LuckDrawActivity.this);
                         // The prize is added to the local balance and saved before the dialog. A
                         // successful doubling adds receive_coin on top later.
-                        userInfo.coin += total;
-                        userInfo.save();
+                        userInfo.gold += total;
+                        userInfo.saveUserInfoToDB();
 
                         ConfigManager configManager = ConfigManager.getInstance(LuckDrawActivity.this);
                         // Each successful draw advances both the draw count and the box progress.
@@ -406,8 +410,8 @@ public class LuckDrawActivity extends NormalActivity implements View.OnClickList
                                 if (json.optInt("status") == 1) {
                                     json = json.optJSONObject("data");
                                     int doubleCoin = json.optInt("receive_coin");
-                                    userInfo.coin += doubleCoin;
-                                    userInfo.save();
+                                    userInfo.gold += doubleCoin;
+                                    userInfo.saveUserInfoToDB();
 
                                     MessageDialogManager mdm = new MessageDialogManager();
                                     mdm.showDoubledDialog(LuckDrawActivity.this, coin, coin + doubleCoin,
@@ -529,9 +533,9 @@ public class LuckDrawActivity extends NormalActivity implements View.OnClickList
                                             token = doubleReward.optString("token");
                                         }
 
-                                        final UserInfo userInfo = UserInfo.getInstance(LuckDrawActivity.this);
-                                        userInfo.coin += total;
-                                        userInfo.save();
+                                        final userInfoModel userInfo = userInfoModel.getInstance(LuckDrawActivity.this);
+                                        userInfo.gold += total;
+                                        userInfo.saveUserInfoToDB();
 
                                         ConfigManager configManager = ConfigManager.getInstance(LuckDrawActivity.this);
                                         configManager.lotteryConfig.resetBoxProgress(LuckDrawActivity.this);
@@ -556,8 +560,8 @@ public class LuckDrawActivity extends NormalActivity implements View.OnClickList
                                                         if (json.optInt("status") == 1) {
                                                             json = json.optJSONObject("data");
                                                             int doubleCoin = json.optInt("receive_coin");
-                                                            userInfo.coin += doubleCoin;
-                                                            userInfo.save();
+                                                            userInfo.gold += doubleCoin;
+                                                            userInfo.saveUserInfoToDB();
 
                                                             MessageDialogManager mdm = new MessageDialogManager();
                                                             mdm.showSimpleDoubledDialog(LuckDrawActivity.this, coin, coin + doubleCoin,

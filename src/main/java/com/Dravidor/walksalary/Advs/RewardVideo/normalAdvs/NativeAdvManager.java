@@ -55,6 +55,14 @@ public class NativeAdvManager {
         if (sla == 1) ttAdManager.requestPermissionIfNecessary(context);           //动态获取权限
     }
 
+    /**
+     * Drops the shared instance, which may hold the context of the activity being destroyed; the
+     * next getInstance builds a new one.
+     */
+    public static synchronized void onActivityDestroy() {
+        instance = null;
+    }
+
     public TTFeedAd getAdv() {
         // The refill starts before an ad is taken, but new ads reach the queue only when
         // onFeedAdLoad runs. So with 0 queued this call still returns null, and with 1 queued it

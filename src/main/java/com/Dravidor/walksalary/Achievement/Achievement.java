@@ -1,8 +1,8 @@
 /*
  * A plain record for one achievement cell, with helpers that format it for display. getGoldText
  * shows the reward amount for states 0 and 1 and the finish date otherwise. getPercent and
- * getProgress turn finishCount/totalCount into a percent string and a bar width. Both clamp
- * finishCount to totalCount by writing the field itself.
+ * getProgress turn value/standard into a percent string and a bar width. Both clamp value to
+ * standard by writing the field itself.
  */
 package com.Dravidor.walksalary.Achievement;
 
@@ -10,54 +10,52 @@ import android.content.Context;
 
 import com.Dravidor.walksalary.CommonUtil.Util;
 
-public class AchievementData {
+public class Achievement {
 
-    //类型
-    public int type;
     //成就分区标题
-    public String sectionTitle;
-    //成就项
-    public int listpos;
-    //分区中的项
-    public int gridpos;
+    public String classify;
+    //成就组在列表中的下标
+    public int groupIndex;
+    //组中的项
+    public int itemIndex;
 
-    public int achievementID;
+    public int id;
     //成就标题
-    public String title;
+    public String name;
     //成就具有描述
-    public String des;
+    public String description;
     //成就点击金额
-    public int gold;
-    //成就状态 0 进度条 1可领取 2不可领取
-    public int state;
+    public int coin;
+    //成就状态 0 未获得 1可领取 2已领取
+    public int status;
     //成就图标
-    public int icon;
+    public int iconResId;
     //总完成数
-    public int totalCount;
+    public int standard;
     //已完成数
-    public int finishCount;
+    public int value;
 
-    //成就完成的时间
-    public long finishTime;
+    //成就完成的时间（秒）
+    public int doneTime;
 
 
     public String getGoldText()
     {
-        if(state == 0 || state == 1)
-            return String.format("+%d 金币",gold);
+        if(status == 0 || status == 1)
+            return String.format("+%d 金币",coin);
         else
-            return Util.getDateY_M_D(finishTime * 1000);
+            return Util.getDateY_M_D(doneTime * 1000L);
     }
 
 
     public String getPercent()
     {
-        if(totalCount <= 0 )
+        if(standard <= 0 )
             return "0%";
-        if(finishCount > totalCount)
-            finishCount = totalCount;
+        if(value > standard)
+            value = standard;
 
-        float per = (finishCount*1.0f)/totalCount;
+        float per = (value*1.0f)/standard;
         // The cast truncates, e.g. 2 of 3 gives 0.666, so the text is 66%.
         String temp =String.format("%d%%",(int)(per*100));
         return temp;
@@ -66,12 +64,12 @@ public class AchievementData {
 
     public int getProgress(Context context)
     {
-        if(totalCount <= 0 )
+        if(standard <= 0 )
             return 0;
-        if(finishCount > totalCount)
-            finishCount = totalCount;
+        if(value > standard)
+            value = standard;
 
-        float per = (finishCount*1.0f)/totalCount;
+        float per = (value*1.0f)/standard;
         int progress = (int)(per *  Util.dp2px(69,context));
 
         // A nonzero bar shorter than 14dp is raised to 14dp so it stays visible, e.g. 1 of 10
