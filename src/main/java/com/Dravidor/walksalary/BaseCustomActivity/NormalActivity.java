@@ -2,7 +2,7 @@ package com.Dravidor.walksalary.BaseCustomActivity;
 
 import android.os.Bundle;
 
-import com.Dravidor.walksalary.Advs.RewardVideo.BaseNativeAdvManager.NativeAdvManager;
+import com.Dravidor.walksalary.Advs.RewardVideo.normalAdvs.NativeAdvManager;
 import com.Dravidor.walksalary.CommonUtil.CommonUtils;
 import com.fengxie.kl.KeepActivity;
 

@@ -22,7 +22,7 @@ import com.Dravidor.walksalary.httpRequest.ApiClient;
 import com.Dravidor.walksalary.httpRequest.ResponseCallback;
 import com.Dravidor.walksalary.takeMoney.TakeCashRecordActivity;
 import com.Dravidor.walksalary.takeMoney.takeCashActivity;
-import com.Dravidor.walksalary.user.UserInfo;
+import com.Dravidor.walksalary.user.userInfoModel;
 import com.sxu.shadowdrawable.ShadowDrawable;
 
 import in.srain.cube.views.ptr.PtrClassicDefaultFooter;
@@ -52,7 +52,7 @@ public class MyMoneyPageActivity extends NormalActivity implements View.OnClickL
     private RelativeLayout titleBar;
     private ListView listView;
     private PtrFrameLayout refreshLayout;
-    private RecordAdapter adapter = null;
+    private MyMoneyPageAdapter adapter = null;
     /**
      * Paging cursor sent to loadCoinRecords. It starts at 0 and is replaced by the server's "next"
      * value after each successful response.
@@ -73,7 +73,7 @@ public class MyMoneyPageActivity extends NormalActivity implements View.OnClickL
      * One flat list mixing date header rows (type 0) and record rows (type 1), in the order the
      * server returns them.
      */
-    private List<CoinRecord> records;
+    private List<MyMoneyPageData> records;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -137,13 +137,13 @@ public class MyMoneyPageActivity extends NormalActivity implements View.OnClickL
     }
 
     private void initRefreshLayout() {
-        UserInfo persistObj = UserInfo.getInstance(this);
+        userInfoModel persistObj = userInfoModel.getInstance(this);
         // Shows the cached balance until the first loadData response replaces it.
-        balanceView.setText(CommonUtils.formatCoins(persistObj.coin));
+        balanceView.setText(CommonUtils.formatCoins(persistObj.gold));
 
         records = new LinkedList<>();
         // This cast relies on records being created as a LinkedList on the line above.
-        adapter = new RecordAdapter((LinkedList<CoinRecord>) records, getLayoutInflater());
+        adapter = new MyMoneyPageAdapter((LinkedList<MyMoneyPageData>) records, getLayoutInflater());
         listView.setAdapter(adapter);
 
         PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(this);
@@ -270,9 +270,9 @@ public class MyMoneyPageActivity extends NormalActivity implements View.OnClickL
                         int coin = obj.optInt("coin");
                         int todayCoin = obj.optInt("today_coin");
                         int historyCoin = obj.optInt("history_coin");
-                        UserInfo persistObj = UserInfo.getInstance(MyMoneyPageActivity.this);
-                        persistObj.coin = coin;
-                        persistObj.save();
+                        userInfoModel persistObj = userInfoModel.getInstance(MyMoneyPageActivity.this);
+                        persistObj.gold = coin;
+                        persistObj.saveUserInfoToDB();
                         balanceView.setText(CommonUtils.formatCoins(coin));
                         todayCoinView.setText(CommonUtils.formatCoins(todayCoin));
                         historyCoinView.setText(CommonUtils.formatCoins(historyCoin));
@@ -300,25 +300,25 @@ public class MyMoneyPageActivity extends NormalActivity implements View.OnClickL
                                     // list measureDays is 0, so the first item gets a header.
                                     int currentDays = (int) CommonUtils.toDays(ts);
                                     if (records.size() > 0) {
-                                        measureDays = (int) CommonUtils.toDays(records.get(records.size() - 1).time);
+                                        measureDays = (int) CommonUtils.toDays(records.get(records.size() - 1).date);
                                     }
                                     // a new day starts: insert a date header row (type 0) first
                                     if (measureDays != currentDays) {
-                                        CoinRecord dateRec = new CoinRecord();
-                                        dateRec.time = ts;
+                                        MyMoneyPageData dateRec = new MyMoneyPageData();
+                                        dateRec.date = ts;
                                         dateRec.type = 0;
                                         records.add(dateRec);
                                     }
 
                                     // coin record row (type 1)
-                                    CoinRecord record = new CoinRecord();
-                                    record.time = ts;
+                                    MyMoneyPageData record = new MyMoneyPageData();
+                                    record.date = ts;
                                     record.type = 1;
-                                    record.desc = t;
-                                    record.coin = c;
-                                    record.opType = op;
+                                    record.title = t;
+                                    record.gold = c;
+                                    record.oprate = op;
                                     records.add(record);
-                                    adapter.setData((LinkedList<CoinRecord>) records);
+                                    adapter.updateData((LinkedList<MyMoneyPageData>) records);
                                 }
                             }
                         }

@@ -108,16 +108,17 @@ public class WS_DownFileService extends IntentService {
             if ("com.Dravidor.action.DOWNLOAD".equals(action)) {
                 final String tag = intent.getStringExtra("package_name");
                 final String downloadUrl = intent.getStringExtra("download_name");
+                // FileDownloader is set up before the first download, which needs it.
+                if (!initialized) {
+                    initialized = true;
+                    DownloadInitializer.init(this.getApplicationContext());
+                }
+
                 if (!TextUtils.isEmpty(tag) && !TextUtils.isEmpty(downloadUrl)) {
                     download(tag, downloadUrl);
 
                 } else {
                     CommonUtils.showToast("下载地址出错",getApplicationContext());
-                }
-
-                if (!initialized) {
-                    initialized = true;
-                    DownloadInitializer.init(this.getApplicationContext());
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.Dravidor.walksalary.WanZhuanPage;
 
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 public class WS_XWProvider extends FileProvider {
 }

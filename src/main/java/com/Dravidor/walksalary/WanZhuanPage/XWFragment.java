@@ -14,10 +14,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,6 +27,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
 import com.Dravidor.walksalary.CommonUtil.AdConfig;
 import com.Dravidor.walksalary.CommonUtil.AdConfig.AdSlot;
 import com.Dravidor.walksalary.CommonUtil.AdConfig.LotteryTypes;
@@ -43,7 +43,7 @@ import com.Dravidor.walksalary.R;
 import com.Dravidor.walksalary.commonUI.WSRefreshLayout.WSSwipeRefreshLayout;
 import com.Dravidor.walksalary.httpRequest.ApiClient;
 import com.Dravidor.walksalary.httpRequest.ResponseCallback;
-import com.Dravidor.walksalary.user.UserInfo;
+import com.Dravidor.walksalary.user.userInfoModel;
 
 import java.util.List;
 import java.util.Map;
@@ -142,7 +142,7 @@ public class XWFragment extends Fragment {
         backLayout = view.findViewById(R.id.xw_back_layout);
         titleView = view.findViewById(R.id.xw_title);
 
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new WSSwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 String url = getWebView(XWFragment.this).getUrl();
@@ -325,7 +325,7 @@ public class XWFragment extends Fragment {
         configureWebView();
         webView.setWebChromeClient(webChromeClient);
         webView.setWebViewClient(webViewClient);
-        lastUserKey = UserInfo.getInstance(mainActivity).getUserKey();
+        lastUserKey = userInfoModel.getInstance(mainActivity).getUserID();
         String currentAdLink = buildAdLink();
 
         webView.loadUrl(currentAdLink);
@@ -396,9 +396,9 @@ public class XWFragment extends Fragment {
 
             refreshIfDue();
 
-            UserInfo userInfo = UserInfo.getInstance(mainActivity);
-            if (lastUserKey != userInfo.getUserKey()) {
-                lastUserKey = userInfo.getUserKey();
+            userInfoModel userInfo = userInfoModel.getInstance(mainActivity);
+            if (lastUserKey != userInfo.getUserID()) {
+                lastUserKey = userInfo.getUserID();
                 if (null != webView) {
                     String currentAdLink = buildAdLink();
                     webView.loadUrl(currentAdLink);
@@ -425,9 +425,9 @@ public class XWFragment extends Fragment {
         if (null != webView) {
             webView.onResume();
 
-            UserInfo userInfo = UserInfo.getInstance(mainActivity);
-            if (lastUserKey != userInfo.getUserKey()) {
-                lastUserKey = userInfo.getUserKey();
+            userInfoModel userInfo = userInfoModel.getInstance(mainActivity);
+            if (lastUserKey != userInfo.getUserID()) {
+                lastUserKey = userInfo.getUserID();
                 String currentAdLink = buildAdLink();
                 webView.loadUrl(currentAdLink);
             }
@@ -462,7 +462,7 @@ public class XWFragment extends Fragment {
 
         String appID = AdConfig.xwAppId;
         String appSecret = AdConfig.xwAppSecret;
-        String userKey = String.valueOf(UserInfo.getInstance(mainActivity).getUserKey());
+        String userKey = String.valueOf(userInfoModel.getInstance(mainActivity).getUserID());
         String msaoaid = MyApplication.getOaid(mainActivity);
 
         String log = "getADLink: appID->" + appID + "\nappSecret->" + appSecret + "\nappSign->" + userKey;

@@ -41,6 +41,14 @@ public class NativeAdvManager {
         return instance;
     }
 
+    /**
+     * Drops the shared instance, which holds the Context it was built with; the next getInstance
+     * builds one for the live screen.
+     */
+    public static synchronized void onActivityDestroy() {
+        instance = null;
+    }
+
     public NativeAdvManager(Context context) {
         this.mContext = context;
 
