@@ -41,14 +41,6 @@ public class NativeAdvManager {
         return instance;
     }
 
-    /**
-     * Drops the shared instance, which holds the Context it was built with; the next getInstance
-     * builds one for the live screen.
-     */
-    public static synchronized void onActivityDestroy() {
-        instance = null;
-    }
-
     public NativeAdvManager(Context context) {
         this.mContext = context;
 
@@ -61,6 +53,14 @@ public class NativeAdvManager {
         // The permission request runs only when the "popSLA" preferences store 1 under "sla"; a
         // missing value reads as 0 and skips it.
         if (sla == 1) ttAdManager.requestPermissionIfNecessary(context);           //动态获取权限
+    }
+
+    /**
+     * Called when a NormalActivity is destroyed. The shared instance may hold that activity as its
+     * context, so it is dropped; the next getInstance builds a new one.
+     */
+    public static synchronized void onActivityDestroy() {
+        instance = null;
     }
 
     public TTFeedAd getAdv() {
