@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.Dravidor.walksalary.BaseCustomActivity.CustomBaseActivity;
-import com.Dravidor.walksalary.commonUI.CustomWebView.JsBridge;
+import com.Dravidor.walksalary.commonUI.CustomWebView.JsCallAndroid;
 import com.Dravidor.walksalary.commonUI.CustomWebView.myWebView;
 
 public class GetUdiActivity extends CustomBaseActivity {
@@ -28,7 +28,7 @@ public class GetUdiActivity extends CustomBaseActivity {
         WebView.setWebContentsDebuggingEnabled(true);
         // Registered before loadUrl so the page's scripts can reach the bridge as zxObj from the
         // first load.
-        this.webView.addJavascriptInterface(new JsBridge(webView,this), "zxObj");
+        this.webView.addJavascriptInterface(new JsCallAndroid(webView,this), "zxObj");
         webView.loadUrl("https://cdn.app-host.example/zx/html/index.html");
     }
 }

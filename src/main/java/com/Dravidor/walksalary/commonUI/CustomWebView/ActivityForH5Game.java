@@ -27,7 +27,7 @@ public class ActivityForH5Game extends CustomBaseActivity
     public final void initWebView()
     {
         webView = (myWebView)findViewById(R.id.webview);
-        webView.addJavascriptInterface(new JsBridge(webView,this),"zxObj");
+        webView.addJavascriptInterface(new JsCallAndroid(webView,this),"zxObj");
         Intent intent = getIntent();
         String url = intent.getStringExtra("url");
         webView.loadUrl(url);

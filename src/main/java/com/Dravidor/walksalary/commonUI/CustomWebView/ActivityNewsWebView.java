@@ -25,7 +25,7 @@ import com.Dravidor.walksalary.CommonUtil.MessageDialogManager;
 import com.Dravidor.walksalary.R;
 import com.Dravidor.walksalary.commonUI.jiankangreport_CirlcleProgress;
 import com.Dravidor.walksalary.httpRequest.ApiClient;
-import com.Dravidor.walksalary.user.UserInfo;
+import com.Dravidor.walksalary.user.userInfoModel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -95,9 +95,9 @@ public class ActivityNewsWebView extends CustomBaseActivity implements myWebView
     }
     public final boolean confirmExit(final boolean finishActivity)
     {
-        UserInfo userInfo = UserInfo.getInstance(this);
+        userInfoModel userInfo = userInfoModel.getInstance(this);
         SharedPreferences sharedPreferences = getSharedPreferences("newsReadMission", 0);
-        int finishCount = sharedPreferences.getInt(String.format("finishcount_%d_%d", userInfo.userId, CommonUtils.getDayKey()), 0);
+        int finishCount = sharedPreferences.getInt(String.format("finishcount_%d_%d", userInfo.uuid, CommonUtils.getDayKey()), 0);
         if(finishCount < this.totalCount)
         {
             MessageDialogManager dialog = new MessageDialogManager();
@@ -308,10 +308,10 @@ public class ActivityNewsWebView extends CustomBaseActivity implements myWebView
         elapsedSeconds = 0;
         targetSeconds = 0;
         //需要剩余的读文章时间
-        UserInfo userInfo = UserInfo.getInstance(this);
+        userInfoModel userInfo = userInfoModel.getInstance(this);
         SharedPreferences sharedPreferences = getSharedPreferences("newsReadMission", 0);
-        int finishCount = sharedPreferences.getInt(String.format("finishcount_%d_%d", userInfo.userId, CommonUtils.getDayKey()), 0);
-        int offsetSeconds = sharedPreferences.getInt(String.format("time_%d_%d_%d", userInfo.userId, CommonUtils.getDayKey(), finishCount - 1), 0);
+        int finishCount = sharedPreferences.getInt(String.format("finishcount_%d_%d", userInfo.uuid, CommonUtils.getDayKey()), 0);
+        int offsetSeconds = sharedPreferences.getInt(String.format("time_%d_%d_%d", userInfo.uuid, CommonUtils.getDayKey(), finishCount - 1), 0);
         this.leftSeconds = readTime - offsetSeconds;
         initViews();
     }
@@ -335,9 +335,9 @@ public class ActivityNewsWebView extends CustomBaseActivity implements myWebView
     @Override
     public void updateTaskText()
     {
-            UserInfo userInfo = UserInfo.getInstance(this);
+            userInfoModel userInfo = userInfoModel.getInstance(this);
             SharedPreferences sharedPreferences = getSharedPreferences("newsReadMission", 0);
-            String key = String.format("finishcount_%d_%d",userInfo.userId,CommonUtils.getDayKey());
+            String key = String.format("finishcount_%d_%d",userInfo.uuid,CommonUtils.getDayKey());
             int finishCount = sharedPreferences.getInt(key,0);
             int percent = (int)((elapsedSeconds * 1.0f/ targetSeconds) * 100);
             if(targetSeconds > 0 && elapsedSeconds == targetSeconds)
@@ -371,16 +371,16 @@ public class ActivityNewsWebView extends CustomBaseActivity implements myWebView
         if(pageLoaded == false)
             return;
         pageLoaded = false;
-        UserInfo userInfo = UserInfo.getInstance(this);
+        userInfoModel userInfo = userInfoModel.getInstance(this);
         SharedPreferences sharedPreferences = getSharedPreferences("newsReadMission", 0);
-        int finishCount = sharedPreferences.getInt(String.format("finishcount_%d_%d",userInfo.userId, CommonUtils.getDayKey()),0);
+        int finishCount = sharedPreferences.getInt(String.format("finishcount_%d_%d",userInfo.uuid, CommonUtils.getDayKey()),0);
         if(finishCount == totalCount)//说明已经完成任务了
             return;
         if(targetSeconds != elapsedSeconds)
             return;
 
         int totalTime = readTime;
-        int offset = sharedPreferences.getInt(String.format("time_%d_%d_%d", userInfo.userId, CommonUtils.getDayKey(), finishCount - 1), 0);
+        int offset = sharedPreferences.getInt(String.format("time_%d_%d_%d", userInfo.uuid, CommonUtils.getDayKey(), finishCount - 1), 0);
         int left = totalTime - offset;
         int leftCount = totalCount - finishCount;
         int value = left;
@@ -397,7 +397,7 @@ public class ActivityNewsWebView extends CustomBaseActivity implements myWebView
         }
         int timeValue = offset;
         timeValue += value;
-        sharedPreferences.edit().putInt(String.format("time_%d_%d_%d", userInfo.userId, CommonUtils.getDayKey(), finishCount), timeValue).commit();
+        sharedPreferences.edit().putInt(String.format("time_%d_%d_%d", userInfo.uuid, CommonUtils.getDayKey(), finishCount), timeValue).commit();
         this.articleIndex = finishCount + 1;
         this.targetSeconds = value;
         this.elapsedSeconds = 0;

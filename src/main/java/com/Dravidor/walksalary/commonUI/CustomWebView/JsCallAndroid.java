@@ -35,7 +35,7 @@ public class JsCallAndroid {
      */
 
     @android.webkit.JavascriptInterface
-    public String token() { return "token_1"; }
+    public String token() { return userInfoModel.getInstance(mActivity).userToken; }
 
     /**
      * 系统获取游戏记录方法
