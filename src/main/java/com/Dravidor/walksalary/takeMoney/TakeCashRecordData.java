@@ -22,13 +22,13 @@ public class TakeCashRecordData
     }
 
     /**
-     * Shows whichever of the two times is later. Both must be numeric strings, or Long.parseLong
-     * throws.
+     * Shows whichever of the two times is later. Both must be numeric strings; a number from the
+     * server arrives as a Double's text ("1.7E12"), so they are read as doubles.
      */
     public String getTime()
     {
-        long timestamp1 = Long.parseLong(create_time);
-        long timestamp2 = Long.parseLong(update_time);
+        long timestamp1 = (long) Double.parseDouble(create_time);
+        long timestamp2 = (long) Double.parseDouble(update_time);
         if(timestamp2 > timestamp1)
         {
             return Util.getDateYMDHMS(timestamp2);
@@ -41,9 +41,9 @@ public class TakeCashRecordData
 
     public String getStatus()
     {
-        // Throws NumberFormatException on a non-integer status. Values outside 0–5 fall through to
-        // 未知.
-        int statusInt = Integer.parseInt(status);
+        // A number from the server arrives as a Double's text ("0.0"). Values outside 0–5 fall
+        // through to 未知.
+        int statusInt = (int) Double.parseDouble(status);
         String statusString = "未知";
 
         switch (statusInt)

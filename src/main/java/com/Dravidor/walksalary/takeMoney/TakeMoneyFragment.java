@@ -572,8 +572,10 @@ public class TakeMoneyFragment extends Fragment implements UserTodayMissionAdapt
         super.onResume();
         MobclickAgent.onPageStart(this.getClass().toString());
         mActivity.setBottomBarVisible(0);
-        // Refreshes only while visible. updateGoldText needs the views from onCreateView.
-        if (this.isVisible()){
+        // Refreshes only while its tab is shown. updateGoldText needs the views from onCreateView.
+        // isVisible() would need the window, which is attached only after the first resume, so
+        // a start on this tab (selected=1) would never load the list.
+        if (!this.isHidden()){
             getTaskList();
             updateGoldText();
         }
