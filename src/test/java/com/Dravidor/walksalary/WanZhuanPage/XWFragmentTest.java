@@ -78,6 +78,7 @@ public class XWFragmentTest extends AppTestBase {
             public void onFailed(String tag, Throwable e) { }
             public void progress(String tag, int p) { }
         };
+        shadowOf(app).clearStartedServices(); // the app's start-up (JPush) queued its own service
         WS_DownFileService.enqueueDownload(app, "com.example.game", url);
         Robolectric.buildService(WS_DownFileService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         for (int i = 0; i < 250 && done.get() == null; i++) { // its messages come on a short delay
