@@ -15,8 +15,8 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 
 /**
- * Starts the backend stand-in once on 127.0.0.1 and points the app at it; every test starts with
- * the app's singletons cleared, as a new process would.
+ * Starts the backend stand-in once per Robolectric sandbox on 127.0.0.1 and points the app at it;
+ * every test starts with the app's singletons cleared, as a new process would.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -37,11 +37,14 @@ public abstract class AppTestBase {
 
     static {
         server = BackendServer.start();
-        System.setProperty("walksalary.baseUrl", server.baseUrl());
     }
 
     @Before
     public void clearSingletons() throws Exception {
+        // Each Robolectric sandbox (one per config, e.g. StartApp's graphics mode) loads these
+        // classes and starts a server of its own, but the property is the JVM's: point it at
+        // this sandbox's server before the cleared singletons are built again.
+        System.setProperty("walksalary.baseUrl", server.baseUrl());
         for (String name : SINGLETONS) {
             Class<?> cls;
             try {

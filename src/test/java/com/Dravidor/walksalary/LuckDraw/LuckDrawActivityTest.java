@@ -24,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -52,9 +53,11 @@ public class LuckDrawActivityTest extends AppTestBase {
         TestLogin.login(app, "13800000202");
         LotteryConfig lottery = ConfigManager.getInstance(app).lotteryConfig;
         for (int i = 0; i < lottery.freeDrawCount; i++) lottery.addDrawCount(app);
-        LuckDrawActivity a = Robolectric.buildActivity(LuckDrawActivity.class).setup().get();
+        ActivityController<LuckDrawActivity> c = Robolectric.buildActivity(LuckDrawActivity.class).setup();
+        LuckDrawActivity a = c.get();
         assertTrue(text(a, R.id.luckdraw_dialog_activity_status_text).matches("09:5\\d|10:00"));
         assertFalse(a.findViewById(R.id.luckdraw_dialog_activity_draw_image_view).isEnabled());
+        c.pause(); // stops the countdown timer, which would tick into the next tests
     }
 
     @Test
