@@ -72,6 +72,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setBottomBarVisible(View.GONE);
         // The step service keeps counting in the background while the pedometer is in use.
         startService(new Intent(this, SensorListener.class));
+        setNotification();
     }
 
     /**

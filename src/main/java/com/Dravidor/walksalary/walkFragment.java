@@ -318,7 +318,7 @@ public class walkFragment extends Fragment implements SensorEventListener {
 			sm.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI,0);
 		} 
 
-		goal=prefs.getInt("targetgoal", 10000);
+		goal=userinfo.targetsteps > 0 ? userinfo.targetsteps : prefs.getInt("targetgoal", 10000);
 		stepsDistanceChanged();
 
 

@@ -1,6 +1,7 @@
 package com.Dravidor.walksalary.Service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 
 import com.Dravidor.walksalary.MainActivity;
 import com.Dravidor.walksalary.R;
@@ -42,6 +44,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setPriority(Notification.PRIORITY_HIGH);
 
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel("sign", "签到提醒", NotificationManager.IMPORTANCE_HIGH));
+                builder.setChannelId("sign");
+            }
             notification = builder.build();
             // The fixed id 1000 makes each new reminder replace the previous one instead of
             // stacking.

@@ -21,6 +21,7 @@ import com.Dravidor.walksalary.MainActivity;
 import com.Dravidor.walksalary.R;
 import com.Dravidor.walksalary.user.userInfoModel;
 
+import org.eazegraph.lib.charts.PieChart;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -98,5 +99,8 @@ public class BodyDataScreensTest extends AppTestBase {
         assertEquals(12000, user.targetsteps);
         assertEquals(180, user.height);
         assertEquals(25.0, user.bmi, 0.01);
+        MainActivity walk = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PieChart ring = walk.findViewById(R.id.graph);
+        assertEquals(12000f, ring.getData().get(1).getValue(), 0); // no steps yet: all of the goal left
     }
 }

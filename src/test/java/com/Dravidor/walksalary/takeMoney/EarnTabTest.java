@@ -174,7 +174,17 @@ public class EarnTabTest extends AppTestBase {
         advance(0);
         var n = shadowOf(a.getSystemService(NotificationManager.class)).getNotification(1000);
         assertEquals("签到提醒", n.extras.getString(Notification.EXTRA_TITLE));
+        assertNotNull(a.getSystemService(NotificationManager.class).getNotificationChannel(n.getChannelId()));
         MainActivity opened = earnTab(shadowOf(n.contentIntent).getSavedIntent());
         assertTrue(waitUntil(() -> "领取".equals(go(opened, 7).getText().toString())));
+    }
+
+    @Test
+    public void mainScreenStartRearmsTheReminderThatIsOn() throws Exception {
+        login(0);
+        app.getSharedPreferences("OneTimeMission_" + user().uuid, 0).edit().putInt("signChecked", 1).commit();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        var alarm = shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
+        assertEquals(Util.getTomorrow() + 36000000L, alarm.getTriggerAtMs());
     }
 }
