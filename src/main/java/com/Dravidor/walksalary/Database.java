@@ -206,6 +206,13 @@ public class Database extends SQLiteOpenHelper {
     }
 
     /**
+     * Drops the user row, token and info with it, so a logged-out start finds no user.
+     */
+    public void user_deleteInfo() {
+        getWritableDatabase().delete(TABLE_USER, "id = ?", new String[]{"0"});
+    }
+
+    /**
      * Returns 0 when no user row exists yet.
      */
     public int user_getLoginState() {

@@ -45,6 +45,9 @@ public abstract class AppTestBase {
         // classes and starts a server of its own, but the property is the JVM's: point it at
         // this sandbox's server before the cleared singletons are built again.
         System.setProperty("walksalary.baseUrl", server.baseUrl());
+        // The config host (http://config.example/) is reached through the server as a proxy.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         for (String name : SINGLETONS) {
             Class<?> cls;
             try {

@@ -75,8 +75,14 @@ public class LotteryConfig {
         return getDrawCount(context) >= freeDrawCount;
     }
 
+    /**
+     * Only between the free draws and the day's limit: the base draws plus the extra draws earned,
+     * and never more than getMaxDrawCount().
+     */
     public boolean isTimedDrawEnabled(Context context) {
-        return timedDrawIntervalSeconds > 0 && getDrawCount(context) >= freeDrawCount;
+        int draws = getDrawCount(context);
+        return timedDrawIntervalSeconds > 0 && draws >= freeDrawCount
+                && draws < Math.min(baseDrawCount + getExtraDrawCount(context), maxDrawCount);
     }
 
     public long getLastTimedDrawTime(Context context) {

@@ -1,6 +1,8 @@
 package com.Dravidor.walksalary.InviteFriend;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -8,11 +10,17 @@ import android.widget.TextView;
 
 import com.Dravidor.walksalary.CommonUtil.ClipboardUtils;
 import com.Dravidor.walksalary.CommonUtil.Util;
+import com.Dravidor.walksalary.ConfigManager.ConfigManager;
 import com.Dravidor.walksalary.R;
+import com.Dravidor.walksalary.WeChat.WeChatSDK;
 import com.Dravidor.walksalary.user.userInfoModel;
 
+import java.util.ArrayList;
+import java.util.Random;
+
 /**
- * Shows the user's invite code and lets it be copied to the clipboard.
+ * Shows the user's invite code, lets it be copied to the clipboard and shares a share image to
+ * WeChat.
  */
 public class InviteFriendsActivity extends Activity implements View.OnClickListener {
 
@@ -56,6 +64,13 @@ public class InviteFriendsActivity extends Activity implements View.OnClickListe
                 // Copies exactly the text shown in invitepage_code, then confirms with a toast.
                 ClipboardUtils.setClipboard(ClipboardUtils.getInstance(this),inviteCode);
                 Util.popToast("复制成功！",this);
+                break;
+            }
+            case R.id.invitepage_weixinshare:{
+                // Shares one of the share images that ConfigManager has downloaded.
+                ArrayList<String> images = ConfigManager.getInstance(this).shareImages;
+                Bitmap bitmap = images.isEmpty() ? null : BitmapFactory.decodeFile(images.get(new Random().nextInt(images.size())));
+                WeChatSDK.shareImageWx(this, bitmap);
                 break;
             }
             default:

@@ -21,6 +21,7 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         ConfigManager.getInstance(this).getConfig();
+        ConfigManager.getInstance(this).getShareImageConfig();
 
         SharedPreferences pref = getSharedPreferences("launchType", Context.MODE_PRIVATE);
         String launchType = pref.getString("type", "normal");

@@ -12,10 +12,12 @@ import com.Dravidor.walksalary.httpRequest.httpRequestManager;
 
 import java.util.Map;
 
+import org.json.JSONObject;
+
 import retrofit2.Response;
 
 /**
- * 检查软件更新: 向服务器取最新版本号, 与本机版本相同则提示已是最新, 否则提示下载新版本。
+ * 检查软件更新: 向服务器取最新版本号, 比本机版本新才提示下载新版本, 否则提示已是最新。
  */
 public class UpdateManager {
     private Activity mActivity;
@@ -28,15 +30,15 @@ public class UpdateManager {
         httpRequestManager.getInstance(mActivity).getUpdateVer(new httpNormalHandler() {
             @Override
             public void onSuccess(Object object) {
-                Map body = ((Response<Map>) object).body();
-                Map data = body == null ? null : (Map) body.get("data");
-                if (data == null || !(body.get("status") instanceof Double) || (Double) body.get("status") != 1) {
+                JSONObject body = new JSONObject(((Response<Map>) object).body());
+                JSONObject data = body.optJSONObject("data");
+                if (body.optInt("status") != 1 || data == null) {
                     Util.popToast("检查更新失败", mActivity);
                     return;
                 }
-                String version = String.valueOf(data.get("version"));
-                final String url = String.valueOf(data.get("url"));
-                if (version.equals(Util.getAppVersionName(mActivity))) {
+                String version = data.optString("version");
+                final String url = data.optString("url");
+                if (!isNewer(version, Util.getAppVersionName(mActivity))) {
                     Util.popToast("已是最新版本", mActivity);
                     return;
                 }
@@ -57,5 +59,25 @@ public class UpdateManager {
                 Util.popToast("检查更新失败", mActivity);
             }
         });
+    }
+
+    /**
+     * Compares dotted versions part by part as numbers, so 1.10 is newer than 1.9; a missing or
+     * non-numeric part counts as 0.
+     */
+    static boolean isNewer(String latest, String current) {
+        String[] a = latest.split("\\."), b = current.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? versionPart(a[i]) : 0, y = i < b.length ? versionPart(b[i]) : 0;
+            if (x != y) {
+                return x > y;
+            }
+        }
+        return false;
+    }
+
+    private static int versionPart(String part) {
+        String digits = part.replaceAll("\\D", "");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 }

@@ -387,6 +387,9 @@ public class TakeMoneyFragment extends Fragment implements UserTodayMissionAdapt
                         // into the "signed" layout, where today's button offers doubling.
                         signStateData.isSigned = true;
                         signStateData.signTotalDays += 1;
+                        //签到翻倍的token
+                        JSONObject doubleJsonData = jsonData.optJSONObject("double_reward");
+                        signStateData.doubleToken = doubleJsonData == null ? "" : doubleJsonData.optString("token");
                         //更新用户本地数据
                         userInfoModel modelInstance = userInfoModel.getInstance(mActivity);
                         // The balance is replaced with the server totals, not added to. optInt
@@ -437,10 +440,31 @@ public class TakeMoneyFragment extends Fragment implements UserTodayMissionAdapt
                 });
                 break;
             case 1://签到双倍金币
-                // Only local state changes here. updateSignView then disables today's button and
-                // shows it as signed.
-                signStateData.isTaked = true;
-                updateSignView();
+                // The server pays the double once for the sign-in's token; updateSignView then
+                // disables today's button and shows it as signed.
+                httpRequestManager.getInstance(mActivity).getDoubleReward(signStateData.doubleToken, new httpNormalHandler() {
+                    @Override
+                    public void onSuccess(Object object) {
+                        JSONObject res = new JSONObject(((Response<Map<String,Object>>) object).body());
+                        if (res.optInt("status") == 1) {
+                            int receiveCoins = res.optJSONObject("data").optInt("receive_coin");
+                            userInfoModel modelInstance = userInfoModel.getInstance(mActivity);
+                            modelInstance.gold += receiveCoins;
+                            modelInstance.saveUserInfoToDB();
+                            signStateData.isTaked = true;
+                            updateGoldText();
+                            updateSignView();
+                            MessageDialogManager.showMessageForTakeGold(mActivity, receiveCoins, null);
+                        } else {
+                            Util.popToast("翻倍失败！", mActivity);
+                        }
+                    }
+
+                    @Override
+                    public void onFailed(Object object) {
+                        Util.popToast("网络异常，翻倍失败！", mActivity);
+                    }
+                });
                 break;
             default:
                 break;
@@ -643,8 +667,11 @@ public class TakeMoneyFragment extends Fragment implements UserTodayMissionAdapt
 
                         //更新签到状态
                         signStateData.signTotalDays = data.optInt("sign_serial_count");                  //连续签到了多少天
-                        // isTaked is not taken from the server, so its local value is kept.
                         signStateData.isSigned      = data.optInt("is_signed") > 0;//是否已经签到
+                        // The server hands today's doubling token back until it is used.
+                        JSONObject doubleJsonData = data.optJSONObject("double_reward");
+                        signStateData.doubleToken = doubleJsonData == null ? "" : doubleJsonData.optString("token");
+                        signStateData.isTaked = signStateData.isSigned && signStateData.doubleToken.length() == 0;
 
                         updateSignView();
                     }

@@ -100,12 +100,12 @@ public class userInfoModel {
 
 
 	/**
-	 * init runs first, so the stored row gets the emptied token, login state 0 and empty info.
+	 * Empties the model and drops the stored row, so the next start is logged out with no data.
 	 */
 	public void clearModel(){
 		init();
 		Database db = Database.getInstance(mContext);
-		db.user_InsertInfo(userToken, 0, "");
+		db.user_deleteInfo();
 		db.close();
 	}
 

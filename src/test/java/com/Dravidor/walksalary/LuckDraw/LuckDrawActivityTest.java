@@ -49,7 +49,7 @@ public class LuckDrawActivityTest extends AppTestBase {
     }
 
     @Test
-    public void afterTheFreeDrawsATimedDrawCountsDown() {
+    public void afterTheFreeDrawsATimedDrawCountsDownUntilTheDaysLast() throws Exception {
         TestLogin.login(app, "13800000202");
         LotteryConfig lottery = ConfigManager.getInstance(app).lotteryConfig;
         for (int i = 0; i < lottery.freeDrawCount; i++) lottery.addDrawCount(app);
@@ -58,6 +58,13 @@ public class LuckDrawActivityTest extends AppTestBase {
         assertTrue(text(a, R.id.luckdraw_dialog_activity_status_text).matches("09:5\\d|10:00"));
         assertFalse(a.findViewById(R.id.luckdraw_dialog_activity_draw_image_view).isEnabled());
         c.pause(); // stops the countdown timer, which would tick into the next tests
+
+        for (int i = lottery.freeDrawCount; i < lottery.baseDrawCount; i++) lottery.addDrawCount(app);
+        ActivityController<LuckDrawActivity> last = Robolectric.buildActivity(LuckDrawActivity.class).setup();
+        idleFor(1500); // a countdown would have ticked by now
+        assertEquals("可抽奖", text(last.get(), R.id.luckdraw_dialog_activity_status_text));
+        assertTrue(last.get().findViewById(R.id.luckdraw_dialog_activity_draw_image_view).isEnabled());
+        last.pause();
     }
 
     @Test

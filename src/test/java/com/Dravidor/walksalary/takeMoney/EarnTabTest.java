@@ -88,7 +88,7 @@ public class EarnTabTest extends AppTestBase {
     }
 
     @Test
-    public void signsInOnceADay() throws Exception {
+    public void signsInOnceADayAndDoublesItOnce() throws Exception {
         login(0);
         MainActivity a = earnTab(null);
         View v = a.getWindow().getDecorView();
@@ -97,6 +97,14 @@ public class EarnTabTest extends AppTestBase {
         assertEquals("已连续签到1天", text(v, R.id.takeMoney_signeddays));
         assertEquals("明日签到可得28金币", text(v, R.id.takeMoney_todaySignGolds));
         assertEquals(0, call(h -> net().signIn(h)).optInt("status"));
+        assertEquals("翻倍", text(v, R.id.signday_0));
+        v.findViewById(R.id.signnum_0).performClick();
+        watchVideo(a, 6000);
+        assertTrue(waitUntil(() -> text(v, R.id.takemoneylistView_golddes).equals("36 ≈ 0.00元")));
+        assertEquals("18金币", text(null, R.id.getGoldNumText));
+        View again = earnTab(null).getWindow().getDecorView();
+        assertEquals("已签", text(again, R.id.signday_0));
+        assertFalse(again.findViewById(R.id.signnum_0).isEnabled());
     }
 
     @Test

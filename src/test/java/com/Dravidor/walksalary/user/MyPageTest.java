@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,14 +15,17 @@ import android.widget.*;
 import com.Dravidor.walksalary.*;
 import com.Dravidor.walksalary.BodyData.*;
 import com.Dravidor.walksalary.CommonUtil.ClipboardUtils;
+import com.Dravidor.walksalary.ConfigManager.ConfigManager;
 import com.Dravidor.walksalary.InviteFriend.*;
 import com.Dravidor.walksalary.MessageCenter.*;
 import com.Dravidor.walksalary.Setting.*;
+import com.Dravidor.walksalary.SplashActivity.SplashActivity;
 import com.Dravidor.walksalary.StepInfo.*;
 import com.Dravidor.walksalary.httpRequest.httpRequestManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -139,6 +143,21 @@ public class MyPageTest extends AppTestBase {
     }
 
     @Test
+    public void updateOffersOnlyANewerVersion() throws Exception {
+        Activity a = start(SettingFragment.class, null);
+        try {
+            System.setProperty("backend.latestVersion", "0.9");
+            toast(a, R.id.checkupdate, "已是最新版本");
+            System.setProperty("backend.latestVersion", "1.0.1");
+            a.findViewById(R.id.checkupdate).performClick();
+            assertTrue(waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+            assertEquals("发现新版本 V1.0.1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        } finally {
+            System.clearProperty("backend.latestVersion");
+        }
+    }
+
+    @Test
     public void settingsJobsAndLogout() throws Exception {
         Activity a = start(SettingFragment.class, null);
         assertEquals(".Login.LoginPageFragment", opened(a, null, R.id.swh_sign));
@@ -150,6 +169,8 @@ public class MyPageTest extends AppTestBase {
                 opened(a, null, R.id.aboutus, R.id.normalQuest, R.id.gerenxinxi));
 
         login("13900000061");
+        userInfoModel.getInstance(a).gold = 4321;
+        userInfoModel.getInstance(a).saveUserInfoToDB();
         a = start(SettingFragment.class, null);
         a.findViewById(R.id.swh_sign).performClick();
         String prefs = "OneTimeMission_" + userInfoModel.getInstance(a).uuid;
@@ -157,6 +178,16 @@ public class MyPageTest extends AppTestBase {
         a.findViewById(R.id.quitlogin).performClick();
         assertTrue(a.isFinishing());
         clearSingletons();
-        assertFalse(userInfoModel.getInstance(a).loginstate);
+        userInfoModel u = userInfoModel.getInstance(a);
+        assertEquals("false 0  ", u.loginstate + " " + u.gold + " " + u.phonenumber + " " + u.inviteCode);
+    }
+
+    @Test
+    public void inviteShareSendsADownloadedShareImage() throws Exception {
+        start(SplashActivity.class, null);
+        ConfigManager config = ConfigManager.getInstance(null);
+        assertTrue(waitUntil(() -> config.shareImages.size() == 2));
+        assertNotNull(BitmapFactory.decodeFile(config.shareImages.get(0)));
+        toast(start(InviteFriendsActivity.class, null), R.id.invitepage_weixinshare, "请安装微信");
     }
 }
