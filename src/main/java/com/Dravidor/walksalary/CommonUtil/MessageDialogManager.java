@@ -85,34 +85,7 @@ public class MessageDialogManager {
                     @Override
                     public void onRewardVideoAdvSuccess(int i) {
                         //视频播放成功，开始进行翻倍请求
-                        httpRequestManager.getInstance(activity).getDoubleReward(boxToken, new httpNormalHandler() {
-                            @Override
-                            public void onSuccess(Object o) {
-                                retrofit2.Response<Map<String,Object>> response = (Response<Map<String,Object>>)o;
-                                JSONObject res = new JSONObject(response.body());
-                                // Only status 1 counts as success; any other value, or a missing
-                                // field (optInt gives 0), shows the failure toast.
-                                int status = res.optInt("status");
-                                if (status == 1){
-                                    //成功
-                                    JSONObject data = res.optJSONObject("data");
-                                    int receive_coins = data.optInt("receive_coin");
-                                    userInfoModel model = userInfoModel.getInstance(activity);
-                                    model.gold += receive_coins;
-                                    model.saveUserInfoToDB();
-                                    // A null token hides the double button, so a doubled reward
-                                    // cannot be doubled again.
-                                    showMessageForTakeGold(activity, receive_coins, null);
-                                } else {
-                                    Util.popToast("翻倍失败！", activity);
-                                }
-                            }
-
-                            @Override
-                            public void onFailed(Object o) {
-                                Util.popToast("网络异常，翻倍失败！", activity);
-                            }
-                        });
+                        payDoubleReward(activity, boxToken, null);
                     }
                 });
                 manager.loadAdv("YOUR_AD_SLOT_ID", 1, activity, 1);
@@ -378,6 +351,42 @@ public class MessageDialogManager {
         });
         dialog.show();
         return dialog;
+    }
+
+    /**
+     * Asks the server to pay the double of token; on success adds it to the balance, stores it,
+     * shows it in the reward popup and runs onPaid (when not null), else toasts the failure.
+     */
+    public static void payDoubleReward(final Activity activity, String token, final Runnable onPaid) {
+        httpRequestManager.getInstance(activity).getDoubleReward(token, new httpNormalHandler() {
+            @Override
+            public void onSuccess(Object o) {
+                retrofit2.Response<Map<String,Object>> response = (Response<Map<String,Object>>)o;
+                JSONObject res = new JSONObject(response.body());
+                // Only status 1 counts as success; any other value, or a missing
+                // field (optInt gives 0), shows the failure toast.
+                int status = res.optInt("status");
+                if (status == 1){
+                    //成功
+                    JSONObject data = res.optJSONObject("data");
+                    int receive_coins = data.optInt("receive_coin");
+                    userInfoModel model = userInfoModel.getInstance(activity);
+                    model.gold += receive_coins;
+                    model.saveUserInfoToDB();
+                    // A null token hides the double button, so a doubled reward
+                    // cannot be doubled again.
+                    showMessageForTakeGold(activity, receive_coins, null);
+                    if (onPaid != null) onPaid.run();
+                } else {
+                    Util.popToast("翻倍失败！", activity);
+                }
+            }
+
+            @Override
+            public void onFailed(Object o) {
+                Util.popToast("网络异常，翻倍失败！", activity);
+            }
+        });
     }
 
     /**

@@ -442,27 +442,12 @@ public class TakeMoneyFragment extends Fragment implements UserTodayMissionAdapt
             case 1://签到双倍金币
                 // The server pays the double once for the sign-in's token; updateSignView then
                 // disables today's button and shows it as signed.
-                httpRequestManager.getInstance(mActivity).getDoubleReward(signStateData.doubleToken, new httpNormalHandler() {
+                MessageDialogManager.payDoubleReward(mActivity, signStateData.doubleToken, new Runnable() {
                     @Override
-                    public void onSuccess(Object object) {
-                        JSONObject res = new JSONObject(((Response<Map<String,Object>>) object).body());
-                        if (res.optInt("status") == 1) {
-                            int receiveCoins = res.optJSONObject("data").optInt("receive_coin");
-                            userInfoModel modelInstance = userInfoModel.getInstance(mActivity);
-                            modelInstance.gold += receiveCoins;
-                            modelInstance.saveUserInfoToDB();
-                            signStateData.isTaked = true;
-                            updateGoldText();
-                            updateSignView();
-                            MessageDialogManager.showMessageForTakeGold(mActivity, receiveCoins, null);
-                        } else {
-                            Util.popToast("翻倍失败！", mActivity);
-                        }
-                    }
-
-                    @Override
-                    public void onFailed(Object object) {
-                        Util.popToast("网络异常，翻倍失败！", mActivity);
+                    public void run() {
+                        signStateData.isTaked = true;
+                        updateGoldText();
+                        updateSignView();
                     }
                 });
                 break;
