@@ -25,6 +25,7 @@ import com.Dravidor.walksalary.httpRequest.httpRequestManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,6 +184,7 @@ public class MyPageTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void inviteShareSendsADownloadedShareImage() throws Exception {
         start(SplashActivity.class, null);
         ConfigManager config = ConfigManager.getInstance(null);
