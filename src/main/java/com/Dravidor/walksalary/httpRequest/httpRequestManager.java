@@ -685,387 +685,126 @@ public class httpRequestManager {
 
     //请求短信验证码
     public void getSmsCode(String phone, final httpNormalHandler handler) {
-        Map<String, String> queryParams = getQueryParams();
-        JSONObject jsonObject = new JSONObject(queryParams);
-        String dinfo = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
-        Map<String, String> Headers = new HashMap<>();
-        Headers.put("dinfo", dinfo);
         // Sent without an Authorization header, like the login it precedes.
+        Map<String, String> Headers = new HashMap<>();
+        Headers.put("dinfo", getBase64AppInfo());
         JsonObject bodyJson = new JsonObject();
         bodyJson.addProperty("phone_number", phone);
-        Call<Object> call = HRI.sendSmsCode(bodyJson, Headers);
-        call.enqueue(new Callback<Object>() {
-            @Override
-            public void onResponse(Call<Object> call, Response<Object> response) {
-                if (response.isSuccessful()) {
-                    Util.execNormalHandlerSuccess(handler, response);
-                } else {
-                    Util.execNormalHandlerFailed(handler, "获取验证码失败");
-                }
-            }
-
-            @Override
-            public void onFailure(Call<Object> call, Throwable t) {
-                t.printStackTrace();
-                Util.execNormalHandlerFailed(handler, "获取验证码失败");
-            }
-        });
+        enqueue(HRI.sendSmsCode(bodyJson, Headers), handler, "获取验证码失败");
     }
 
     //获取配置
     public void getConfig(final httpNormalHandler handler) {
-        userInfoModel userModel = userInfoModel.getInstance(mContext);
-        Map<String, String> queryParams = getQueryParams();
-        JSONObject jsonObject = new JSONObject(queryParams);
-        String dinfo = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
-        Map<String, String> Headers = new HashMap<>();
-        Headers.put("dinfo", dinfo);
-        Headers.put("Authorization", "Bearer " + userModel.userToken);
         // No login check; the configuration is the same for every user.
-        Call<Object> call = HRI.getConfig(Headers);
-        call.enqueue(new Callback<Object>() {
-            @Override
-            public void onResponse(Call<Object> call, Response<Object> response) {
-                if (response.isSuccessful()) {
-                    Util.execNormalHandlerSuccess(handler, response);
-                } else {
-                    Util.execNormalHandlerFailed(handler, "失败");
-                }
-            }
-
-            @Override
-            public void onFailure(Call<Object> call, Throwable t) {
-                t.printStackTrace();
-                Util.execNormalHandlerFailed(handler, "失败");
-            }
-        });
+        enqueue(HRI.getConfig(authHeaders()), handler, "失败");
     }
 
     //获取游戏记录
     public void getGameRecord(int gameId, final httpNormalHandler handler) {
-        userInfoModel userModel = userInfoModel.getInstance(mContext);
-        if (!userModel.loginstate) {
-            Util.execNormalHandlerFailed(handler, "失败");
-            return;
-        }
-        Map<String, String> queryParams = getQueryParams();
-        JSONObject jsonObject = new JSONObject(queryParams);
-        String dinfo = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
-        Map<String, String> Headers = new HashMap<>();
-        Headers.put("dinfo", dinfo);
-        Headers.put("Authorization", "Bearer " + userModel.userToken);
+        if (!loggedIn(handler)) return;
         Map<String, Number> args = new HashMap<>();
         args.put("game_id", gameId);
-        Call<Object> call = HRI.getGameRecord(Headers, args);
-        call.enqueue(new Callback<Object>() {
-            @Override
-            public void onResponse(Call<Object> call, Response<Object> response) {
-                if (response.isSuccessful()) {
-                    Util.execNormalHandlerSuccess(handler, response);
-                } else {
-                    Util.execNormalHandlerFailed(handler, "失败");
-                }
-            }
-
-            @Override
-            public void onFailure(Call<Object> call, Throwable t) {
-                t.printStackTrace();
-                Util.execNormalHandlerFailed(handler, "失败");
-            }
-        });
+        enqueue(HRI.getGameRecord(authHeaders(), args), handler, "失败");
     }
 
     //上传游戏记录
     public void uploadGameRecord(int gameId, String record, final httpNormalHandler handler) {
-        userInfoModel userModel = userInfoModel.getInstance(mContext);
-        if (!userModel.loginstate) {
-            Util.execNormalHandlerFailed(handler, "失败");
-            return;
-        }
-        Map<String, String> queryParams = getQueryParams();
-        JSONObject jsonObject = new JSONObject(queryParams);
-        String dinfo = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
-        Map<String, String> Headers = new HashMap<>();
-        Headers.put("dinfo", dinfo);
-        Headers.put("Authorization", "Bearer " + userModel.userToken);
+        if (!loggedIn(handler)) return;
         // The record is the page's own text, stored and returned unchanged.
         JsonObject bodyJson = new JsonObject();
         bodyJson.addProperty("game_id", gameId);
         bodyJson.addProperty("record", record);
-        Call<Object> call = HRI.uploadGameRecord(Headers, bodyJson);
-        call.enqueue(new Callback<Object>() {
-            @Override
-            public void onResponse(Call<Object> call, Response<Object> response) {
-                if (response.isSuccessful()) {
-                    Util.execNormalHandlerSuccess(handler, response);
-                } else {
-                    Util.execNormalHandlerFailed(handler, "失败");
-                }
-            }
-
-            @Override
-            public void onFailure(Call<Object> call, Throwable t) {
-                t.printStackTrace();
-                Util.execNormalHandlerFailed(handler, "失败");
-            }
-        });
+        enqueue(HRI.uploadGameRecord(authHeaders(), bodyJson), handler, "失败");
     }
 
     //领取游戏金币
     public void getGameGold(int gameId, int roundNumber, final httpNormalHandler handler) {
-        userInfoModel userModel = userInfoModel.getInstance(mContext);
-        if (!userModel.loginstate) {
-            Util.execNormalHandlerFailed(handler, "失败");
-            return;
-        }
-        Map<String, String> queryParams = getQueryParams();
-        JSONObject jsonObject = new JSONObject(queryParams);
-        String dinfo = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
-        Map<String, String> Headers = new HashMap<>();
-        Headers.put("dinfo", dinfo);
-        Headers.put("Authorization", "Bearer " + userModel.userToken);
+        if (!loggedIn(handler)) return;
         JsonObject bodyJson = new JsonObject();
         bodyJson.addProperty("game_id", gameId);
         bodyJson.addProperty("round_number", roundNumber);
-        Call<Object> call = HRI.getGameGold(Headers, bodyJson);
-        call.enqueue(new Callback<Object>() {
-            @Override
-            public void onResponse(Call<Object> call, Response<Object> response) {
-                if (response.isSuccessful()) {
-                    Util.execNormalHandlerSuccess(handler, response);
-                } else {
-                    Util.execNormalHandlerFailed(handler, "领取失败");
-                }
-            }
-
-            @Override
-            public void onFailure(Call<Object> call, Throwable t) {
-                t.printStackTrace();
-                Util.execNormalHandlerFailed(handler, "领取失败");
-            }
-        });
+        enqueue(HRI.getGameGold(authHeaders(), bodyJson), handler, "领取失败");
     }
 
     //上传广告事件
     public void uploadAdvInfo(JsonObject advInfo, final httpNormalHandler handler) {
-        userInfoModel userModel = userInfoModel.getInstance(mContext);
-        Map<String, String> queryParams = getQueryParams();
-        JSONObject jsonObject = new JSONObject(queryParams);
-        String dinfo = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
-        Map<String, String> Headers = new HashMap<>();
-        Headers.put("dinfo", dinfo);
-        Headers.put("Authorization", "Bearer " + userModel.userToken);
         // No login check; ads are shown and reported before login as well. The caller's event JSON
         // is sent as the body unchanged.
-        Call<Object> call = HRI.uploadAdvInfo(Headers, advInfo);
-        call.enqueue(new Callback<Object>() {
-            @Override
-            public void onResponse(Call<Object> call, Response<Object> response) {
-                if (response.isSuccessful()) {
-                    Util.execNormalHandlerSuccess(handler, response);
-                } else {
-                    Util.execNormalHandlerFailed(handler, "失败");
-                }
-            }
-
-            @Override
-            public void onFailure(Call<Object> call, Throwable t) {
-                t.printStackTrace();
-                Util.execNormalHandlerFailed(handler, "失败");
-            }
-        });
+        enqueue(HRI.uploadAdvInfo(authHeaders(), advInfo), handler, "失败");
     }
 
     //获取金币明细
     public void getCoinRecords(int page, int pageSize, final httpNormalHandler handler) {
-        userInfoModel userModel = userInfoModel.getInstance(mContext);
-        if (!userModel.loginstate) {
-            Util.execNormalHandlerFailed(handler, "失败");
-            return;
-        }
-        Map<String, String> queryParams = getQueryParams();
-        JSONObject jsonObject = new JSONObject(queryParams);
-        String dinfo = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
-        Map<String, String> Headers = new HashMap<>();
-        Headers.put("dinfo", dinfo);
-        Headers.put("Authorization", "Bearer " + userModel.userToken);
+        if (!loggedIn(handler)) return;
         Map<String, Number> args = new HashMap<>();
         args.put("page", page);
         args.put("page_size", pageSize);
-        Call<Object> call = HRI.getCoinRecords(Headers, args);
-        call.enqueue(new Callback<Object>() {
-            @Override
-            public void onResponse(Call<Object> call, Response<Object> response) {
-                if (response.isSuccessful()) {
-                    Util.execNormalHandlerSuccess(handler, response);
-                } else {
-                    Util.execNormalHandlerFailed(handler, "失败");
-                }
-            }
-
-            @Override
-            public void onFailure(Call<Object> call, Throwable t) {
-                t.printStackTrace();
-                Util.execNormalHandlerFailed(handler, "失败");
-            }
-        });
+        enqueue(HRI.getCoinRecords(authHeaders(), args), handler, "失败");
     }
 
     //转盘抽奖
     public void luckDraw(final httpNormalHandler handler) {
-        userInfoModel userModel = userInfoModel.getInstance(mContext);
-        if (!userModel.loginstate) {
-            Util.execNormalHandlerFailed(handler, "失败");
-            return;
-        }
-        Map<String, String> queryParams = getQueryParams();
-        JSONObject jsonObject = new JSONObject(queryParams);
-        String dinfo = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
-        Map<String, String> Headers = new HashMap<>();
-        Headers.put("dinfo", dinfo);
-        Headers.put("Authorization", "Bearer " + userModel.userToken);
-        Call<Object> call = HRI.luckDraw(Headers);
-        call.enqueue(new Callback<Object>() {
-            @Override
-            public void onResponse(Call<Object> call, Response<Object> response) {
-                if (response.isSuccessful()) {
-                    Util.execNormalHandlerSuccess(handler, response);
-                } else {
-                    Util.execNormalHandlerFailed(handler, "抽奖失败");
-                }
-            }
-
-            @Override
-            public void onFailure(Call<Object> call, Throwable t) {
-                t.printStackTrace();
-                Util.execNormalHandlerFailed(handler, "抽奖失败");
-            }
-        });
+        if (!loggedIn(handler)) return;
+        enqueue(HRI.luckDraw(authHeaders()), handler, "抽奖失败");
     }
 
     //开启宝箱
     public void openTreasureBox(final httpNormalHandler handler) {
-        userInfoModel userModel = userInfoModel.getInstance(mContext);
-        if (!userModel.loginstate) {
-            Util.execNormalHandlerFailed(handler, "失败");
-            return;
-        }
-        Map<String, String> queryParams = getQueryParams();
-        JSONObject jsonObject = new JSONObject(queryParams);
-        String dinfo = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
-        Map<String, String> Headers = new HashMap<>();
-        Headers.put("dinfo", dinfo);
-        Headers.put("Authorization", "Bearer " + userModel.userToken);
-        Call<Object> call = HRI.openTreasureBox(Headers);
-        call.enqueue(new Callback<Object>() {
-            @Override
-            public void onResponse(Call<Object> call, Response<Object> response) {
-                if (response.isSuccessful()) {
-                    Util.execNormalHandlerSuccess(handler, response);
-                } else {
-                    Util.execNormalHandlerFailed(handler, "失败");
-                }
-            }
-
-            @Override
-            public void onFailure(Call<Object> call, Throwable t) {
-                t.printStackTrace();
-                Util.execNormalHandlerFailed(handler, "失败");
-            }
-        });
+        if (!loggedIn(handler)) return;
+        enqueue(HRI.openTreasureBox(authHeaders()), handler, "失败");
     }
 
     //获取成就列表
     public void getAchievements(final httpNormalHandler handler) {
-        userInfoModel userModel = userInfoModel.getInstance(mContext);
-        if (!userModel.loginstate) {
-            Util.execNormalHandlerFailed(handler, "失败");
-            return;
-        }
-        Map<String, String> queryParams = getQueryParams();
-        JSONObject jsonObject = new JSONObject(queryParams);
-        String dinfo = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
-        Map<String, String> Headers = new HashMap<>();
-        Headers.put("dinfo", dinfo);
-        Headers.put("Authorization", "Bearer " + userModel.userToken);
-        Call<Object> call = HRI.getAchievements(Headers);
-        call.enqueue(new Callback<Object>() {
-            @Override
-            public void onResponse(Call<Object> call, Response<Object> response) {
-                if (response.isSuccessful()) {
-                    Util.execNormalHandlerSuccess(handler, response);
-                } else {
-                    Util.execNormalHandlerFailed(handler, "失败");
-                }
-            }
-
-            @Override
-            public void onFailure(Call<Object> call, Throwable t) {
-                t.printStackTrace();
-                Util.execNormalHandlerFailed(handler, "失败");
-            }
-        });
+        if (!loggedIn(handler)) return;
+        enqueue(HRI.getAchievements(authHeaders()), handler, "失败");
     }
 
     //领取成就金币
     public void getAchievementCoin(int achievementId, final httpNormalHandler handler) {
-        userInfoModel userModel = userInfoModel.getInstance(mContext);
-        if (!userModel.loginstate) {
-            Util.execNormalHandlerFailed(handler, "失败");
-            return;
-        }
-        Map<String, String> queryParams = getQueryParams();
-        JSONObject jsonObject = new JSONObject(queryParams);
-        String dinfo = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
-        Map<String, String> Headers = new HashMap<>();
-        Headers.put("dinfo", dinfo);
-        Headers.put("Authorization", "Bearer " + userModel.userToken);
+        if (!loggedIn(handler)) return;
         JsonObject bodyJson = new JsonObject();
         bodyJson.addProperty("achievement_id", achievementId);
-        Call<Object> call = HRI.getAchievementCoin(Headers, bodyJson);
-        call.enqueue(new Callback<Object>() {
-            @Override
-            public void onResponse(Call<Object> call, Response<Object> response) {
-                if (response.isSuccessful()) {
-                    Util.execNormalHandlerSuccess(handler, response);
-                } else {
-                    Util.execNormalHandlerFailed(handler, "失败");
-                }
-            }
-
-            @Override
-            public void onFailure(Call<Object> call, Throwable t) {
-                t.printStackTrace();
-                Util.execNormalHandlerFailed(handler, "失败");
-            }
-        });
+        enqueue(HRI.getAchievementCoin(authHeaders(), bodyJson), handler, "失败");
     }
 
     //上报存活状态
     public void reportAliveStatus(JsonObject statusJson, final httpNormalHandler handler) {
-        userInfoModel userModel = userInfoModel.getInstance(mContext);
-        Map<String, String> queryParams = getQueryParams();
-        JSONObject jsonObject = new JSONObject(queryParams);
-        String dinfo = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
-        Map<String, String> Headers = new HashMap<>();
-        Headers.put("dinfo", dinfo);
-        Headers.put("Authorization", "Bearer " + userModel.userToken);
         // No login check; the report describes the device and app process, not the user.
-        Call<Object> call = HRI.reportAliveStatus(Headers, statusJson);
+        enqueue(HRI.reportAliveStatus(authHeaders(), statusJson), handler, "失败");
+    }
+
+    //未登录时以“失败”交给 handler
+    private boolean loggedIn(httpNormalHandler handler) {
+        if (userInfoModel.getInstance(mContext).loginstate) return true;
+        Util.execNormalHandlerFailed(handler, "失败");
+        return false;
+    }
+
+    //dinfo 与用户令牌两个请求头
+    private Map<String, String> authHeaders() {
+        Map<String, String> Headers = new HashMap<>();
+        Headers.put("dinfo", getBase64AppInfo());
+        Headers.put("Authorization", "Bearer " + userInfoModel.getInstance(mContext).userToken);
+        return Headers;
+    }
+
+    //成功的回复交给 handler，其余以 failure 报失败
+    private void enqueue(Call<Object> call, final httpNormalHandler handler, final String failure) {
         call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 if (response.isSuccessful()) {
                     Util.execNormalHandlerSuccess(handler, response);
                 } else {
-                    Util.execNormalHandlerFailed(handler, "失败");
+                    Util.execNormalHandlerFailed(handler, failure);
                 }
             }
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
                 t.printStackTrace();
-                Util.execNormalHandlerFailed(handler, "失败");
+                Util.execNormalHandlerFailed(handler, failure);
             }
         });
     }
