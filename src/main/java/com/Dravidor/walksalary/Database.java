@@ -178,6 +178,10 @@ public class Database extends SQLiteOpenHelper {
                 values.put("calorie", calorie);
             if (updatetime > 0)
                 values.put("updatetime", updatetime);
+            // update rejects empty values: with nothing to write, it sets the day's own date, so
+            // an existing day is found and left as it was.
+            if (values.size() == 0)
+                values.put("date", date);
 
             if (getWritableDatabase().update(TABLE_STEP, values, "date = ? AND uid = ?", new String[]{String.valueOf(date), String.valueOf(uid)}) == 0) {
                 values.put("date", date);

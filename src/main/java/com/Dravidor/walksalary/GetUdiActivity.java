@@ -1,5 +1,6 @@
 package com.Dravidor.walksalary;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,8 +25,9 @@ public class GetUdiActivity extends CustomBaseActivity {
      */
     public final void initWebView() {
         this.webView = findViewById(R.id.getUdi_WebView);
-        // This setting applies to every WebView in the process, not only this one.
-        WebView.setWebContentsDebuggingEnabled(true);
+        // This setting applies to every WebView in the process, not only this one; only a
+        // debuggable build turns it on.
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         // Registered before loadUrl so the page's scripts can reach the bridge as zxObj from the
         // first load.
         this.webView.addJavascriptInterface(new JsCallAndroid(webView,this), "zxObj");

@@ -121,11 +121,17 @@ public class walkFragment extends Fragment implements SensorEventListener {
 			@Override
 			public void run() {
 				// On a date change, yesterday is saved with the old offset first. Only then does
-				// the baseline move to the current since_boot, so today starts from zero.
+				// the baseline move to the current since_boot, so today starts from zero. The chart
+				// is a view, so it is rebuilt on the main thread.
 				if(Util.getDateYMD(System.currentTimeMillis())>Util.getDateYMD(todayCalender))
 				{
 					updateWalkInfoWithDate(Util.getDateYMD(Util.getYesterday()));
-					updateAllBgView();
+					mActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							updateAllBgView();
+						}
+					});
 					todayCalender=System.currentTimeMillis();
 					todayOffset = -since_boot;
 					Database db=Database.getInstance(getActivity());

@@ -1,6 +1,8 @@
 package com.Dravidor.walksalary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,6 +25,14 @@ public class DatabaseTest extends AppTestBase {
         LinkedHashMap<String, String> last = db.steps_getMapOfLastEntries(7, 7);
         assertEquals(1, last.size());
         assertEquals("5000", last.get("20261215"));
+        db.close();
+    }
+
+    @Test
+    public void aBackupDayWithNothingAboveZeroIsStillStored() {
+        Database db = Database.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(db.steps_insertDayFromBackup(7, 20261216, 0, 0f, 0, 0f, 0));
+        assertFalse(db.steps_insertDayFromBackup(7, 20261216, 0, 0f, 0, 0f, 0));
         db.close();
     }
 }

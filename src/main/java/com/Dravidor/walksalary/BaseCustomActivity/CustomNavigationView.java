@@ -40,7 +40,7 @@ public class CustomNavigationView extends RelativeLayout {
         // back tap working.
         backText.setId(R.id.navigation_leftBack);
         backText.setText("返回");
-        backText.setTextSize(Util.sp2px(16, context));
+        backText.setTextSize(16);
         backText.setTextColor(getResources().getColor(R.color.TextColor333333));
         LayoutParams leftparams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         leftparams.setMargins(Util.dp2px(15, context), 0, 0, 0);
@@ -55,13 +55,14 @@ public class CustomNavigationView extends RelativeLayout {
         titleparams.addRule(CENTER_IN_PARENT);
         titleText = new TextView(context);
         titleText.setTextColor(getResources().getColor(R.color.TextColor333333));
-        titleText.setTextSize(Util.sp2px(16, context));
+        titleText.setTextSize(16);
         this.addView(titleText, titleparams);
 
         rightLayout = new RelativeLayout(context);
         LayoutParams rparams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rparams.setMargins(0, 0, Util.dp2px(15, context), 0);
         rparams.addRule(CENTER_VERTICAL);
+        rparams.addRule(ALIGN_PARENT_RIGHT);
         this.addView(rightLayout, rparams);
 
         View view = new View(context);

@@ -116,7 +116,7 @@ public class SelectTargetStep extends CustomBaseActivity implements OnOptionsSel
         pickerValues = new ArrayList<String>();
         // Options run from 2000 to 30000, 29 entries. count is the number of options not above the
         // target, so count - 1 selects the largest option not above it. For example, 7500 gives
-        // count 6, index 5, which is 7000.
+        // count 6, index 5, which is 7000. selectedValue then takes the option shown.
         int count = 0;
         for (int i = 2; i < 31; i++) {
             pickerValues.add(String.valueOf(i * 1000));
@@ -126,6 +126,7 @@ public class SelectTargetStep extends CustomBaseActivity implements OnOptionsSel
         }
         picker.setPicker(pickerValues, null, null);
         picker.setCurrentItems(count - 1, 0, 0);
+        onOptionsSelectChanged(count - 1, 0, 0);
     }
 
     public final void saveBodyData() {

@@ -6,9 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.Dravidor.walksalary.CommonUtil.Util;
@@ -60,10 +58,10 @@ public class bodyDataFragment extends Activity implements View.OnClickListener, 
         int weight = userInfo.weight > 0 ? userInfo.weight : 50;
         bmi = weight / Math.pow((double) height / 100, 2);
         String bmides = String.format("%s %.1f",getBMIdes(bmi), bmi);
-        // Row order is fixed. onUpdate and uploadUserBodydata address rows by child index (0 sex,
-        // 1 age, 2 height, 3 weight, 4 target steps, 5 BMI), so inserting or reordering rows
-        // breaks both.
-        mdata.add(new bodyDataListViewData(0, "性别", 1, ""));
+        // Row order is fixed. onUpdate and uploadUserBodydata address rows by index in mdata (0
+        // sex, 1 age, 2 height, 3 weight, 4 target steps, 5 BMI), so inserting or reordering rows
+        // breaks both. The adapter writes each edit back to its row.
+        mdata.add(new bodyDataListViewData(0, "性别", userInfo.sex, ""));
         mdata.add(new bodyDataListViewData(1, "年龄", userInfo.age > 0 ? userInfo.age : 24, "岁 "));
         mdata.add(new bodyDataListViewData(1, "身高", height, "厘米"));
         mdata.add(new bodyDataListViewData(1, "体重", weight, "公斤"));
@@ -79,27 +77,22 @@ public class bodyDataFragment extends Activity implements View.OnClickListener, 
 
     @Override
     public void onUpdate() {
-        //从子views里找index为2和3的元素，即身高和体重的EditText
-        EditText textHeight = (EditText) (listView.getChildAt(2).findViewById(R.id.bodydataEdit));
-        String height = textHeight.getText().toString();
-        // An empty field leaves the BMI text and the bmi field at their previous values.
-        if(height.length() == 0)
-            return ;
-        int heightint = Integer.parseInt(height);     //身高（厘米）
-
-        EditText textWeight = (EditText) (listView.getChildAt(3).findViewById(R.id.bodydataEdit));
-        String weight = textWeight.getText().toString();
-        if(weight.length() == 0)
-            return ;
-        int weightint = Integer.parseInt(weight);      //体重（公斤）
+        //从行数据里找index为2和3的元素，即身高和体重
+        int heightint = mdata.get(2).data;     //身高（厘米）
+        int weightint = mdata.get(3).data;      //体重（公斤）
 
         // This skips the update when either value is zero, which avoids dividing by a zero height.
-        // For example, 180 cm and 81 kg give 81 / 3.24 = 25.0.
+        // An empty field counts as zero and leaves the BMI text and the bmi field at their previous
+        // values. For example, 180 cm and 81 kg give 81 / 3.24 = 25.0.
         if(heightint != 0 && weightint != 0 ){   //如果身高体重都非零才更新bmi
             bmi = weightint / Math.pow((double) heightint / 100, 2);      //bmi = 体重（kg）/ （身高（m） ^ 2）
             String bmides = String.format("%s %.1f",getBMIdes(bmi), bmi);
-            TextView textBMI = (TextView) listView.getChildAt(5).findViewById(R.id.bodydatabmides);   //BMI的TextView,即listview的第六个view
-            textBMI.setText(bmides);
+            mdata.get(5).des = bmides;
+            // The BMI row (the sixth) has a view only while it is on screen; else it shows des
+            // when it is built.
+            View bmiRow = listView.getChildAt(5 - listView.getFirstVisiblePosition());
+            if (bmiRow != null)
+                ((TextView) bmiRow.findViewById(R.id.bodydatabmides)).setText(bmides);
         }
     }
 
@@ -123,12 +116,12 @@ public class bodyDataFragment extends Activity implements View.OnClickListener, 
         final userInfoModel oldInfo = userInfo.getCopyModel();
         boolean targetStep = false;
         boolean writeBodyData = false;
-        for(int i=0;i<listView.getChildCount();i++){
-            View v = listView.getChildAt(i);
-            // sex becomes 1 when radionan is checked, and 2 in every other case.
+        for(int i=0;i<mdata.size();i++){
+            // Every row is read from mdata, on screen or not.
+            int value = mdata.get(i).data;
+            // sex becomes 2 when the row holds 2 (女), and 1 in every other case.
             if(i == 0){       //性别的radiobutton组
-                RadioButton radioButton = (RadioButton) v.findViewById(R.id.radionan);
-                if(radioButton.isChecked()){
+                if(value != 2){
                     userInfo.sex = 1;
                 }else{
                     userInfo.sex = 2;
@@ -139,8 +132,6 @@ public class bodyDataFragment extends Activity implements View.OnClickListener, 
                     writeBodyData = true;
                 }
             }else if( i == 1 || i ==2 || i ==3 || i==4){   //年龄、身高、体重、目标步数
-                String str = ((EditText)(v.findViewById(R.id.bodydataEdit))).getText().toString();
-                int value = Util.getIntWithString(str);
                 if(i == 1){
                     userInfo.age = value;
                     if(userInfo.age != oldInfo.age)

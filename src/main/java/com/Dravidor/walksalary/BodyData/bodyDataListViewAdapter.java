@@ -7,9 +7,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.Dravidor.walksalary.CommonUtil.Util;
 import com.Dravidor.walksalary.R;
 
 import java.util.LinkedList;
@@ -75,8 +79,17 @@ public class bodyDataListViewAdapter extends BaseAdapter implements TextWatcher 
         // A style other than 0, 1 or 2 returns convertView as it was passed in.
         switch (style) {
             case 0: {
-                // The sex row shows the layout as inflated. Its title and data are not applied.
+                // The sex row checks 女 (the group's second button) when its data is 2, else 男, and
+                // writes a change back to its data. Its title is not applied.
                 convertView = inflater.inflate(R.layout.bodydata_sex_item, parent, false);
+                RadioButton nan = (RadioButton) convertView.findViewById(R.id.radionan);
+                ((RadioButton) ((RadioGroup) nan.getParent()).getChildAt(data.data == 2 ? 1 : 0)).setChecked(true);
+                nan.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        data.data = isChecked ? 1 : 2;
+                    }
+                });
                 break;
             }
             case 1: {
@@ -86,9 +99,24 @@ public class bodyDataListViewAdapter extends BaseAdapter implements TextWatcher 
                 TextView desText = (TextView) convertView.findViewById(R.id.bodydatades);
                 desText.setText(data.des);
                 EditText editText = (EditText) convertView.findViewById(R.id.bodydataEdit);
-                // The text is set before the watcher is attached, so filling the row does not fire
-                // onUpdate.
+                // The text is set before the watchers are attached, so filling the row does not
+                // fire onUpdate. The first watcher writes each edit back to the row's data before
+                // onUpdate reads it, so a row rebuilt after scrolling shows the edit.
                 editText.setText(String.valueOf(data.data));
+                editText.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        data.data = Util.getIntWithString(s.toString());
+                    }
+                });
                 editText.addTextChangedListener(this);
                 break;
             }

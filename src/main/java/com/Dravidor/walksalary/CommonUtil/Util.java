@@ -140,7 +140,12 @@ public abstract class Util {
         int versionCode=0;
 
         try {
-            versionCode = (int) context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode();
+            // API 28 added getLongVersionCode; older versions only have versionCode.
+            if (Build.VERSION.SDK_INT >= 28) {
+                versionCode = (int) context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode();
+            } else {
+                versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+            }
         } catch (Exception e) {
             Log.e("VersionInfo", "Exception", e);
         }

@@ -264,8 +264,8 @@ public class ConfigManager {
 
     /**
      * Overrides only keys that are present and valid, with two exceptions: ad_open is read
-     * unconditionally, so it becomes false when absent, and a missing active key turns the hot
-     * activity off.
+     * unconditionally, so it becomes false when absent, and an active key that is missing or not
+     * an object turns the hot activity off.
      */
     private void pareasData(JSONObject data) {
         if (data != null && data.length() > 0) {
@@ -312,7 +312,7 @@ public class ConfigManager {
                     splashShowType = config.optInt("splash_show_type");
                 }
 
-                if (config.has("active")) {
+                if (config.optJSONObject("active") != null) {
                     JSONObject act = config.optJSONObject("active");
                     hotActivityData model = new hotActivityData();
                     model.imageUrl = act.optString("image");
@@ -390,7 +390,7 @@ public class ConfigManager {
                         preferences.edit().putString("data", dataStr).commit();
                     }
 
-                    JSONObject config = data.optJSONObject("config");
+                    JSONObject config = data == null ? null : data.optJSONObject("config");
                     if (config != null && config.has("coin_open")) {
                         //只有第一次走这里
                         int isgs = preferences.getInt("isGSing", -1);
@@ -636,6 +636,9 @@ public class ConfigManager {
                 if (status == 1) {
                     //存储到本地
                     JSONObject dataJsonObject = jsonObj.optJSONObject("data");
+                    if (dataJsonObject == null) {
+                        return;
+                    }
                     //本地存储游戏数据,获取当前用户ID
                     userInfoModel uinfoModel = userInfoModel.getInstance(mContext);
                     SharedPreferences h5GPre = mContext.getSharedPreferences("H5GameRecordData", Context.MODE_PRIVATE);

@@ -117,6 +117,15 @@ public class PushService extends JCommonService {
         reportStatus();
     }
 
+    @Override
+    public void onDestroy() {
+        keepRunning = false;
+        if (aliveReceiver != null && appContext != null) {
+            appContext.unregisterReceiver(aliveReceiver);
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * 判断服务是否运行，未运行则拉起服务。如果服务正在启动过程中,且超过七秒没返回alive广播，更加之前的结论(未运行)。

@@ -154,14 +154,15 @@ public class PhoneLoginPageFragment extends Activity implements SmsRequestListen
                 @Override
                 public void run() {
                     // This runs on the timer thread, so the button is only touched through
-                    // myHandler. The ticks at 1 s, 2 s and so on show 60 down to 1. The tick at
-                    // about 61 s finds 0 and enables the button again.
+                    // myHandler, which is sent the count of this tick. The ticks at 1 s, 2 s and so
+                    // on show 60 down to 1. The tick at about 61 s finds 0 and enables the button
+                    // again.
                     if (smsCount == 0) {
                         myHandler.sendEmptyMessage(2);
                         stopTimer();
                         return;
                     }
-                    myHandler.sendEmptyMessage(1);
+                    myHandler.obtainMessage(1, smsCount, 0).sendToTarget();
                     smsCount--;
                 }
             };
@@ -190,7 +191,7 @@ public class PhoneLoginPageFragment extends Activity implements SmsRequestListen
         public void handleMessage(Message msg) {
             if (msg.what == 0x01) {
                 // 更新视图
-                String sJs = String.format("%02d", smsCount);
+                String sJs = String.format("%02d", msg.arg1);
                 getSmsBtn.setText(sJs);
             } else if (msg.what == 0x002) {
                 getSmsBtn.setText("获取验证码");

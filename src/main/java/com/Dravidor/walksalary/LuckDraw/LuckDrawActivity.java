@@ -454,12 +454,12 @@ public class LuckDrawActivity extends NormalActivity implements View.OnClickList
     public View overlayView;
     public final void showOverlay(){
         ConfigManager configManager = ConfigManager.getInstance(this);
-        // Adds the overlay only when a box is available, and at most once per activity instance.
+        // Adds the overlay only when a box is available, and only while none is shown.
         if (!configManager.lotteryConfig.isTreasureBoxAvailable(this)){
             return;
         }
 
-        if (overlayView != null){
+        if (overlayView != null && overlayView.getParent() != null){
             return;
         }
 
@@ -479,8 +479,7 @@ public class LuckDrawActivity extends NormalActivity implements View.OnClickList
         LuckDrawActivity.this.addContentView(overlayView, params);
     }
     /**
-     * Detaches the overlay but keeps overlayView set, so showOverlay returns early afterwards for
-     * this instance.
+     * Detaches the overlay; showOverlay adds a new one when the next box becomes available.
      */
     public final void removeOverlay(){
         if (overlayView != null){

@@ -44,8 +44,8 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
     private PtrFrameLayout mPtrFrame;
 
     /**
-     * offset counts the messages already loaded. It is reset to 0 on refresh and grows only when a
-     * page returns items.
+     * offset counts the messages already loaded. It changes only when a page returns items: a
+     * refresh sets it to that page's size and a load-more adds to it.
      */
     private int limit = 10;
     private int offset = 0;
@@ -139,10 +139,10 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
         if(!isLoadMore)
         {
             limit = 10;
-            offset = 0;
         }
+        final int from = isLoadMore ? offset : 0;
 
-        httpRequestManager.getInstance(this).getMessageList(limit, offset, new httpNormalHandler() {
+        httpRequestManager.getInstance(this).getMessageList(limit, from, new httpNormalHandler() {
             @Override
             public void onSuccess(Object result) {
                 // Dismissed before parsing, so the dialog closes on every response whatever its
@@ -175,9 +175,13 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
                             midata.id = tmp.optString("id");
                             midatas.add(midata);
                         }
+                        // A second load-more sent before the first reply asked for the same page.
+                        if(isLoadMore && from != offset){
+                            return;
+                        }
                         // E.g. a refresh returning 10 sets offset to 10; a following load-more
                         // that returns 3 makes it 13.
-                        offset+=midatas.size();
+                        offset = from + midatas.size();
 
                         // the adapter shares mdata, so addDatas also appends to it
                         if(isLoadMore){

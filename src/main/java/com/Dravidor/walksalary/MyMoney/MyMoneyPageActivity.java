@@ -54,8 +54,8 @@ public class MyMoneyPageActivity extends NormalActivity implements View.OnClickL
     private PtrFrameLayout refreshLayout;
     private MyMoneyPageAdapter adapter = null;
     /**
-     * Paging cursor sent to loadCoinRecords. It starts at 0 and is replaced by the server's "next"
-     * value after each successful response.
+     * Paging cursor sent to loadCoinRecords. It starts at 0, is set back to 0 to reload, and is
+     * replaced by the server's "next" value after each successful response.
      */
     private int page = 0;
     private int pageSize = 10;
@@ -175,6 +175,7 @@ public class MyMoneyPageActivity extends NormalActivity implements View.OnClickL
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        page = 0;
                         loadData();
                         refreshLayout.refreshComplete();
                     }
@@ -249,11 +250,12 @@ public class MyMoneyPageActivity extends NormalActivity implements View.OnClickL
     }
 
     /**
-     * Loads the page at the current cursor. Nothing here clears records, so each successful call
-     * appends rows after those already shown.
+     * Loads the page at the current cursor. The first page (cursor 0) replaces the rows shown;
+     * any other page is appended after them.
      */
     private void loadData() {
         ApiClient client = ApiClient.getInstance(this);
+        final int from = page;
         client.loadCoinRecords(page, pageSize, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
@@ -276,9 +278,17 @@ public class MyMoneyPageActivity extends NormalActivity implements View.OnClickL
                         balanceView.setText(CommonUtils.formatCoins(coin));
                         todayCoinView.setText(CommonUtils.formatCoins(todayCoin));
                         historyCoinView.setText(CommonUtils.formatCoins(historyCoin));
+                        // A second load sent before the first reply asked for the same page.
+                        if (from != page) {
+                            return;
+                        }
                         // If "next" is absent, optInt returns 0 and the following load starts
                         // again from the first page.
                         page = obj.optInt("next");
+                        if (from == 0) {
+                            records.clear();
+                            adapter.updateData((LinkedList<MyMoneyPageData>) records);
+                        }
                         JSONArray list = obj.optJSONArray("list");
                         // An empty page, including one past the end, only shows the three-day
                         // notice toast.
@@ -328,7 +338,7 @@ public class MyMoneyPageActivity extends NormalActivity implements View.OnClickL
 
             @Override
             public void onFailure(Object response) {
-
+                CommonUtils.showToast("获取金币明细失败！", MyMoneyPageActivity.this);
             }
         });
     }
@@ -342,7 +352,8 @@ public class MyMoneyPageActivity extends NormalActivity implements View.OnClickL
     public void onResume() {
         super.onResume();
         // Runs on every resume, including the first one after onCreate, so returning from
-        // withdrawal refreshes the balance.
+        // withdrawal reloads the balance and the first page.
+        page = 0;
         loadData();
 
         SharedPreferences preferences = getSharedPreferences("newUserYinDao", MODE_PRIVATE);

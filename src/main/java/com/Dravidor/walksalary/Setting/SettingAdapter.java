@@ -41,8 +41,10 @@ public class SettingAdapter extends BaseAdapter {
 
     public void updateData(LinkedList<SettingData> data) {
         // The list held so far is emptied before the new one is stored, so any other holder of
-        // that list object sees it empty afterwards.
-        mdata.clear();
+        // that list object sees it empty afterwards. The same list passed again is kept as it is.
+        if (mdata != data) {
+            mdata.clear();
+        }
         this.mdata = data;
         notifyDataSetChanged();
     }

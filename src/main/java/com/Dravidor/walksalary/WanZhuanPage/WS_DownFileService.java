@@ -72,7 +72,8 @@ public class WS_DownFileService extends IntentService {
                             String str = "paused: " + task.getUrl() + "\n" +
                                     " soFarBytes->" + soFarBytes + "\n" +
                                     " totalBytes" + totalBytes;
-                            // a paused download is resumed right away
+                            // a paused download is reset, as a used task must be, and resumed right away
+                            task.reuse();
                             task.start();
                         }
                     }

@@ -213,6 +213,8 @@ public class XWFragment extends Fragment {
 
                 if (getWebView(XWFragment.this).canGoBack()) {
                     getBackLayout(XWFragment.this).setVisibility(View.VISIBLE);
+                } else {
+                    getBackLayout(XWFragment.this).setVisibility(View.GONE);
                 }
             }
 
@@ -571,7 +573,7 @@ public class XWFragment extends Fragment {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
     }

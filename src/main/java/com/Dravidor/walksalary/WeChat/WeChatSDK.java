@@ -30,8 +30,8 @@ public class WeChatSDK {
 	private static WeChatSDK instance;
 	
 	/**
-	 * Synchronized so two threads cannot build two API handles; only the first ctx is kept, and
-	 * later arguments are ignored once the instance exists.
+	 * Synchronized so two threads cannot build two API handles; only the first ctx's application
+	 * context is kept, and later arguments are ignored once the instance exists.
 	 */
 	public static synchronized WeChatSDK getInstance(Context ctx)
     {   
@@ -43,7 +43,7 @@ public class WeChatSDK {
     }
 	
 	private WeChatSDK(Context ctx){
-		mContext = ctx;
+		mContext = ctx.getApplicationContext();
 		initWeChat();
 	}
 	

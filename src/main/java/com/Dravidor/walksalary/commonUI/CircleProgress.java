@@ -153,8 +153,8 @@ public class CircleProgress extends View {
          int arcResId = ta.getResourceId(2, 0);
          String info = "initAttrs: gradientArcColors::" + arcResId;
          // A color array is used as given. A single-entry array, or a plain color reference (which
-         // yields an empty int array), is duplicated because SweepGradient needs at least two
-         // colors.
+         // is no int array, so reading it as one throws and the catch reads it as a color), is
+         // duplicated because SweepGradient needs at least two colors.
          if (arcResId != 0) {     // 对应类型为纯色颜色，或颜色数组
              try {
                  int[] colors = getResources().getIntArray(arcResId);
@@ -167,8 +167,9 @@ public class CircleProgress extends View {
                  } else {
                      gradientColors = colors;
                  }
-             } catch (Resources.NotFoundException ex) {             // 不存在指定的颜色资源，抛出异常
-                 throw new Resources.NotFoundException("the give resource not found.");
+             } catch (Resources.NotFoundException ex) {             // 纯色颜色资源；不存在时getColor抛出异常
+                 int color = getResources().getColor(arcResId);
+                 gradientColors = new int[] {color, color};
              }
          }
 
@@ -279,7 +280,7 @@ public class CircleProgress extends View {
         valueY = center.y + getHalfTextHeight(valuePaint)
                 - CommonUtils.dpToPx(20, context);
         // The hint sits below center by hintOffsetRatio of the radius (default one third).
-        hintY = center.y + radius * hintOffsetRatio + getHalfTextHeight(unitPaint)
+        hintY = center.y + radius * hintOffsetRatio + getHalfTextHeight(hintPaint)
                 - CommonUtils.dpToPx(10, context);
         // valueY --> baseline , 保证单位垂直居中
         unitY = valueY - 2;
@@ -334,8 +335,8 @@ public class CircleProgress extends View {
          */
         double angle = Math.PI * (currentAngle + startAngle) / 180;
         // 指针左上角相对圆心的偏移
-        double tX = (float) (center.x - CommonUtils.dpToPx(10, context)) * Math.cos(angle) - icon.getWidth() / 2f;
-        double tY = (float) (center.x - CommonUtils.dpToPx(10, context)) * Math.sin(angle) - icon.getWidth() / 2f;
+        double tX = (float) (Math.min(center.x, center.y) - CommonUtils.dpToPx(10, context)) * Math.cos(angle) - icon.getWidth() / 2f;
+        double tY = (float) (Math.min(center.x, center.y) - CommonUtils.dpToPx(10, context)) * Math.sin(angle) - icon.getWidth() / 2f;
         PointF point = new PointF();
         point.x = center.x + (float) tX;
         point.y = center.y + (float) tY;
@@ -383,8 +384,9 @@ public class CircleProgress extends View {
      */
     private void startAnimator(float start, float end, long animTime) {
         String info = "startAnimator: start::" + start + " end::" + end;
-        // A new animator replaces the field on each call. It starts from the current percent, so a
-        // new value continues from wherever the arc currently is.
+        // A new animator replaces the field on each call, the running one cancelled first. It
+        // starts from the current percent, so a new value continues from wherever the arc is.
+        animator.cancel();
         animator = ValueAnimator.ofFloat(start, end);
         animator.setDuration(animTime);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

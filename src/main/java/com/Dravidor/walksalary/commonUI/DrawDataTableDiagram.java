@@ -107,7 +107,7 @@ public class DrawDataTableDiagram extends View {
         // index 2 builds two paints for two lines. Indices 0, 1 and 3 build one. Any other index
         // leaves the Paint default color.
         setQuadPaints(index);
-        dataSets.clear();
+        if (dataSets != data) dataSets.clear();
         // The caller's list is kept by reference; drawCurves later removes old points from it in
         // place.
         dataSets = data;

@@ -164,11 +164,13 @@ public class DrawQuadView extends View {
     }
 
     /**
-     * The list is kept, not copied, so later scrolls and additions change it; the list held before
-     * is emptied first.
+     * The list is kept, not copied, so later scrolls and additions change it; the list held before,
+     * unless it is the same one, is emptied first.
      */
     public void setPoints(ArrayList<Point> points) {
-        this.points.clear();
+        if (this.points != points) {
+            this.points.clear();
+        }
         this.points = points;
         invalidate();
     }
@@ -215,9 +217,9 @@ public class DrawQuadView extends View {
         height = h;
         startPoint.x = 0;
         startPoint.y = h / 2;
-        // Each size change appends another pair: the right edge, then the shared startPoint at the
+        // The first size change appends a pair: the right edge, then the shared startPoint at the
         // left edge.
-        if (addInitialPoints) {
+        if (addInitialPoints && points.isEmpty()) {
             points.add(new Point(w, h / 2));
             points.add(startPoint);
         }

@@ -47,6 +47,7 @@ public class RoundedImageView extends AppCompatImageView {
         cornerSize = typedArray.getInt(1, 10);
         color =
             typedArray.getColor(0, Color.WHITE);
+        typedArray.recycle();
         paint = new Paint();
         paint.setColor(color);
         paint.setAntiAlias(true);

@@ -80,9 +80,9 @@ public abstract class ImageProcessing {
             return 0;
         }
         int sum = decodeYUV420SPtoRedBlueGreenSum(yuv, width, height,sumArg);
-        // Must be non-zero, since int division by zero throws ArithmeticException.
+        // Must be non-zero, since division by zero gives Infinity or NaN instead of an average.
         int numArg  = width * height;
-        return sum / numArg;
+        return (double) sum / numArg;
     }
 
 }

@@ -40,8 +40,8 @@ public class TakeCashRecordActivity extends Activity implements View.OnClickList
     private ListView listView = null;
     private TextView noTextView = null;
     /**
-     * Rows received since the last refresh, sent as the paging offset. For example, a refresh
-     * returning 10 rows then a load-more returning 4 leaves it at 14.
+     * Rows received since the last refresh that returned rows, sent as the paging offset. For
+     * example, a refresh returning 10 rows then a load-more returning 4 leaves it at 14.
      */
     private int offset = 0;//记录当前接口返回数据条数
 
@@ -63,7 +63,7 @@ public class TakeCashRecordActivity extends Activity implements View.OnClickList
         noTextView = (TextView)findViewById(R.id.takecashrecord_no);
 
         // The list starts hidden with one seeded row. It becomes visible only after the server
-        // returns at least one record.
+        // returns at least one record, and the first records received replace the seeded row.
         mdata = new LinkedList<TakeCashRecordData>();
         TakeCashRecordData data = new TakeCashRecordData();
         data.update_time = String.valueOf(System.currentTimeMillis());
@@ -137,15 +137,12 @@ public class TakeCashRecordActivity extends Activity implements View.OnClickList
 
     /**
      * When isLoadMore is false, this restarts from offset 0 and replaces the list. When true, it
-     * fetches the next page and appends it.
+     * fetches the next page and appends it. offset changes only when rows arrive.
      */
     private void updateData(final boolean isLoadMore)
     {
-        if(!isLoadMore)
-        {
-            offset = 0;
-        }
-        httpRequestManager.getInstance(this).getTakeCashRecord(10, this.offset, new httpNormalHandler() {
+        final int from = isLoadMore ? this.offset : 0;
+        httpRequestManager.getInstance(this).getTakeCashRecord(10, from, new httpNormalHandler() {
             @Override
             public void onSuccess(Object res) {
                 ProgressDialogUtil.dismiss();
@@ -173,11 +170,16 @@ public class TakeCashRecordActivity extends Activity implements View.OnClickList
                             data.update_time = object.optString("updated_at");
                             recordDataList.add(data);
                         }
+                        // A second load-more sent before the first reply asked for the same page.
+                        if(isLoadMore && from != offset)
+                        {
+                            return;
+                        }
                         // Advance only by the rows actually received, so a short last page still
                         // leaves the right offset.
-                        offset += recordDataList.size();
+                        offset = from + recordDataList.size();
 
-                        if(isLoadMore)
+                        if(from > 0)
                         {
                             // the adapter shares mdata, so addDatas appends to it
                             adapter.addDatas(recordDataList);

@@ -436,6 +436,7 @@ public class TakeMoneyFragment extends Fragment implements UserTodayMissionAdapt
                     }
                     @Override
                     public void onFailed(Object object) {
+                        Util.popToast("上传任务状态失败！",mActivity);
                     }
                 });
                 break;

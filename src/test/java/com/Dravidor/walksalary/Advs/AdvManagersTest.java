@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.Dravidor.walksalary.Advs.RewardVideo.BaseNativeAdvManager.BaseNativeAdvManager;
 import com.Dravidor.walksalary.Advs.RewardVideo.GDTAdv.GDTNativeActivity;
@@ -18,11 +20,14 @@ import com.qq.e.ads.nativ.NativeExpressADView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class AdvManagersTest extends AppTestBase {
     private Activity activity;
@@ -89,5 +94,47 @@ public class AdvManagersTest extends AppTestBase {
         ad.getChildAt(1).performClick();
         assertEquals("[ok 3]", results.toString());
         assertTrue(page.isFinishing());
+    }
+
+    /** Two banners asked for before either batch arrives, then two more: each shows an ad of its own. */
+    @Test
+    public void queuedBannersAreEachShownOnce() {
+        config.mypageAdvPosType = "csj";
+        LinearLayout page = new LinearLayout(activity);
+        activity.setContentView(page);
+        List<FrameLayout> containers = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            FrameLayout parent = new FrameLayout(activity);
+            FrameLayout container = new FrameLayout(activity);
+            parent.addView(container);
+            page.addView(parent);
+            containers.add(container);
+            new BaseNativeAdvManager(activity, BaseNativeAdvManager.myPageAdv).loadNormalAdv(container, "mine", "banner", false);
+            if (i % 2 == 1) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        Set<View> shown = new HashSet<>();
+        for (FrameLayout container : containers) {
+            shown.add(container.getChildAt(0));
+        }
+        assertFalse(shown.contains(null));
+        assertEquals(4, shown.size());
+    }
+
+    /** Banners shown on a screen that is then closed: the next screen's banners are built on it. */
+    @Test
+    public void bannersOfAClosedScreenAreBuiltAnew() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        FrameLayout banner = new FrameLayout(first.get());
+        new FrameLayout(first.get()).addView(banner);
+        for (String network : new String[]{"csj", "gdt"}) {
+            config.mypageAdvPosType = network;
+            new BaseNativeAdvManager(first.get(), BaseNativeAdvManager.myPageAdv).loadNormalAdv(banner, "mine", "banner", true);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        first.pause().stop().destroy();
+        assertSame(activity, showBanner("csj").getChildAt(0).getContext());
+        assertSame(activity, showBanner("gdt").getChildAt(0).getContext());
     }
 }

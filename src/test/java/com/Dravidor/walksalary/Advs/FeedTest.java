@@ -9,8 +9,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 
 import com.Dravidor.walksalary.Advs.RewardVideo.BDAdvs.FaXianFragment;
+import com.Dravidor.walksalary.Advs.RewardVideo.BDAdvs.NativeCPUAdActivity;
 import com.Dravidor.walksalary.AppTestBase;
 import com.Dravidor.walksalary.MainActivity;
 import com.Dravidor.walksalary.R;
@@ -19,6 +21,8 @@ import com.baidu.mobads.nativecpu.IBasicCPUData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
 
 public class FeedTest extends AppTestBase {
 
@@ -70,5 +74,42 @@ public class FeedTest extends AppTestBase {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(AppActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("Article 3 of page 4", opened.getStringExtra(AppActivity.EXTRA_TITLE));
+    }
+
+    /** A refresh answered with an empty batch empties the list on show. */
+    @Test
+    public void emptyRefreshEmptiesTheFeed() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FaXianFragment feed = new FaXianFragment();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.frame_main, feed).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        feed.refreshView.setRefreshing(true);
+        feed.onAdLoaded(new ArrayList<IBasicCPUData>());
+        assertEquals(0, feed.listView.getCount());
+    }
+
+    /** The same on the lock-screen feed. */
+    @Test
+    public void emptyRefreshEmptiesTheLockScreenFeed() {
+        NativeCPUAdActivity page = Robolectric.buildActivity(NativeCPUAdActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, page.listView.getCount());
+        page.refreshView.setRefreshing(true);
+        page.onAdLoaded(new ArrayList<IBasicCPUData>());
+        assertEquals(0, page.listView.getCount());
+    }
+
+    /** A slow drag to the right moves the content by the finger's distance from where it went down. */
+    @Test
+    public void lockScreenContentFollowsTheFinger() {
+        NativeCPUAdActivity page = Robolectric.buildActivity(NativeCPUAdActivity.class).setup().get();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE};
+        for (int i = 0; i < actions.length; i++) {
+            long t = SystemClock.uptimeMillis();
+            MotionEvent e = MotionEvent.obtain(t, t, actions[i], 10 + 10 * i, 1, 0);
+            page.onTouch(page.touchView, e);
+            e.recycle();
+        }
+        assertEquals(30, ((RelativeLayout.LayoutParams) page.contentLayout.getLayoutParams()).leftMargin);
     }
 }

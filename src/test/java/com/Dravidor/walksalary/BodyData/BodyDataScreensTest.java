@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.eazegraph.lib.charts.PieChart;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +56,14 @@ public class BodyDataScreensTest extends AppTestBase {
             BMITestActivity a = Robolectric.buildActivity(BMITestActivity.class, it).setup().get();
             assertEquals(band[i], ((TextView) a.findViewById(R.id.bmi_status)).getText().toString());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void barTextIsSixteenSp() {
+        Intent it = new Intent(app, BMITestActivity.class).putExtra("bmi", 20f);
+        BMITestActivity a = Robolectric.buildActivity(BMITestActivity.class, it).setup().get();
+        assertEquals(32f, ((TextView) a.findViewById(R.id.navigation_leftBack)).getTextSize(), 0.5f); // 16sp at density 2
     }
 
     @Test
@@ -102,5 +112,23 @@ public class BodyDataScreensTest extends AppTestBase {
         MainActivity walk = Robolectric.buildActivity(MainActivity.class).setup().get();
         PieChart ring = walk.findViewById(R.id.graph);
         assertEquals(12000f, ring.getData().get(1).getValue(), 0); // no steps yet: all of the goal left
+    }
+
+    @Test
+    @Config(qualifiers = "land") // the BMI row starts below the screen
+    public void bodyDataRowsOffScreenAreShownAndSaved() throws Exception {
+        userInfoModel user = TestLogin.login(app, "13800000302");
+        user.sex = 2;
+        bodyDataFragment a = Robolectric.buildActivity(bodyDataFragment.class).setup().get();
+        ListView list = a.findViewById(R.id.bodydataListView);
+        ((EditText) list.getChildAt(1).findViewById(R.id.bodydataEdit)).setText("30");
+        ((EditText) list.getChildAt(2).findViewById(R.id.bodydataEdit)).setText("180");
+        list.setSelection(5);
+        shadowOf(getMainLooper()).idle();
+        View bmiRow = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("偏瘦 15.4", ((TextView) bmiRow.findViewById(R.id.bodydatabmides)).getText().toString());
+        a.findViewById(R.id.bodydatasave).performClick();
+        assertTrue(waitUntil(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("2 30 180", user.sex + " " + user.age + " " + user.height);
     }
 }

@@ -80,6 +80,14 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    public void recreatedMainKeepsOneWalkTab() {
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, m.getSupportFragmentManager().getFragments().size());
+        assertEquals(walkFragment.class, shownTab(m));
+    }
+
+    @Test
     public void backTwiceWithinTwoSecondsExits() {
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
         m.onBackPressed();

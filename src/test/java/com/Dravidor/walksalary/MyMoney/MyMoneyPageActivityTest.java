@@ -20,6 +20,7 @@ import com.Dravidor.walksalary.user.userInfoModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -65,7 +66,8 @@ public class MyMoneyPageActivityTest extends AppTestBase {
         httpRequestManager.getInstance(RuntimeEnvironment.getApplication()).uploadTakeCashInfo("acct", 1, 10000, null);
         idleFor(300);
 
-        MyMoneyPageActivity a = Robolectric.buildActivity(MyMoneyPageActivity.class).setup().get();
+        ActivityController<MyMoneyPageActivity> c = Robolectric.buildActivity(MyMoneyPageActivity.class).setup();
+        MyMoneyPageActivity a = c.get();
         ListView list = a.findViewById(R.id.record_list);
         View top = a.getWindow().getDecorView();
         // header view + a date row + the first 10 records
@@ -94,5 +96,12 @@ public class MyMoneyPageActivityTest extends AppTestBase {
         pull(a, 400);
         assertTrue(waitUntil(() -> text(top, R.id.balance_view).equals("1500")));
         assertEquals("11500", text(top, R.id.history_coin_view));
+        assertEquals(12, list.getAdapter().getCount()); // the first page again
+
+        // back from another screen: the first page again, not the next one added
+        server.offerWallReward("13800001101", 100, "试玩任务13");
+        c.pause().resume();
+        assertTrue(waitUntil(() -> text(top, R.id.balance_view).equals("1600")));
+        assertEquals(12, list.getAdapter().getCount());
     }
 }

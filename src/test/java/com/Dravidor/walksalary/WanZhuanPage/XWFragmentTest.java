@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.Dravidor.walksalary.Advs.RewardVideo.TzAdv.WSTZ_MonitorService;
@@ -43,7 +44,8 @@ public class XWFragmentTest extends AppTestBase {
     @Test
     public void wallUrlIsSignedForTheUser() throws Exception {
         MyMoneyPageActivityTest.login("13800001401");
-        Uri url = Uri.parse(shadowOf(host().webView).getLastLoadedUrl());
+        XWFragment wall = host();
+        Uri url = Uri.parse(shadowOf(wall.webView).getLastLoadedUrl());
         long userId = com.Dravidor.walksalary.user.userInfoModel.getInstance(RuntimeEnvironment.getApplication()).uuid;
         assertEquals(String.valueOf(userId), url.getQueryParameter("appsign"));
         assertEquals(AdConfig.xwAppId, url.getQueryParameter("appid"));
@@ -51,6 +53,8 @@ public class XWFragmentTest extends AppTestBase {
                 + url.getQueryParameter("androidosv") + "2" + userId + AdConfig.xwAppSecret;
         byte[] md5 = MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8"));
         assertEquals(String.format("%032x", new BigInteger(1, md5)), url.getQueryParameter("keycode"));
+        // the https wall loads no plain-http script beside its bridge
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, wall.webView.getSettings().getMixedContentMode());
     }
 
     @Test
@@ -80,7 +84,9 @@ public class XWFragmentTest extends AppTestBase {
         };
         shadowOf(app).clearStartedServices(); // the app's start-up (JPush) queued its own service
         WS_DownFileService.enqueueDownload(app, "com.example.game", url);
-        Robolectric.buildService(WS_DownFileService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        WS_DownFileService service = Robolectric.buildService(WS_DownFileService.class).create().get();
+        service.onHandleIntent(shadowOf(app).getNextStartedService());
+        service.downloadTask.pause(); // a paused download is resumed right away
         for (int i = 0; i < 250 && done.get() == null; i++) { // its messages come on a short delay
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);

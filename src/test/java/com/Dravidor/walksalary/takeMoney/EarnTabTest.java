@@ -167,6 +167,24 @@ public class EarnTabTest extends AppTestBase {
         assertTrue(waitUntil(() -> list.getCount() == 12));
         pull(list, 0, 600);
         assertTrue(waitUntil(() -> list.getCount() == 10));
+        // a refresh that fails keeps the rows shown and where the next page starts
+        String token = user().userToken;
+        user().userToken = "expired";
+        pull(list, 0, 600);
+        user().userToken = token;
+        pull(list, 9, -600);
+        assertTrue(waitUntil(() -> list.getCount() == 12));
+    }
+
+    @Test
+    public void recordsAfterAFailedFirstLoadShowNoPlaceholder() throws Exception {
+        ListView list = Robolectric.buildActivity(TakeCashRecordActivity.class).setup().get().findViewById(R.id.takecashRecord_ListView);
+        advance(2000); // logged out: the first load fails
+        login(20000);
+        assertEquals(1, call(h -> net().uploadTakeCashInfo("wx", 1, 20000, h)).optInt("status"));
+        pull(list, 0, -600);
+        assertTrue(waitUntil(() -> list.getVisibility() == View.VISIBLE));
+        assertEquals(1, list.getCount());
     }
 
     @Test

@@ -113,6 +113,31 @@ public class MyPageTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedMessageRefreshKeepsWhereTheNextPageStarts() throws Exception {
+        login("13900000032");
+        for (int i = 1; i <= 11; i++) server.offerWallReward("13900000032", 10, "试玩" + i);
+        Activity a = start(MessageCenterActivity.class, null);
+        ListView list = a.findViewById(R.id.message_ListView);
+        View frame = a.findViewById(R.id.fragment_ptr_home_ptr_frame);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertTrue(waitUntil(() -> list.getAdapter().getCount() == 10));
+        userInfoModel user = userInfoModel.getInstance(a);
+        String token = user.userToken;
+        user.userToken = "expired";
+        for (int[] e : new int[][]{{0, 100}, {2, 140}, {2, 600}, {1, 600}}) // pull down
+            frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals("获取消息失败！", ShadowToast.getTextOfLatestToast());
+        user.userToken = token;
+        list.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int[] e : new int[][]{{0, 600}, {2, 560}, {2, 100}, {1, 100}}) // pull up
+            frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertTrue(waitUntil(() -> list.getAdapter().getCount() == 12));
+    }
+
+    @Test
     public void stepHistoryComesBackWithLoginAndShows() throws Exception {
         login("13900000041");
         httpRequestManager.getInstance(null).uploadStepInfo(4321, 3.1f, 120f);

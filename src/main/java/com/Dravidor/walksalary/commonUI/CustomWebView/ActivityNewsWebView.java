@@ -318,6 +318,12 @@ public class ActivityNewsWebView extends CustomBaseActivity implements myWebView
     @Override
     public void onDestroy()
     {
+        if(!isFinishing() && webView != null)
+        {
+            removeWebView();
+            webView.destroy();
+            webView = null;
+        }
         super.onDestroy();
     }
     @Override

@@ -65,7 +65,7 @@ public class JsCallAndroid {
                     js_cor = js_cor.substring(7);
                     //剔除首和尾的符号
                     js_cor = js_cor.substring(0, js_cor.length() - 2);
-                    String fun = String.format("javascript:entry('getrecord','%s')", js_cor);
+                    String fun = String.format("javascript:entry('getrecord','%s')", js_cor.replace("'", "\\'"));
                     mWebView.evaluateJavascript(fun, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String s) {
@@ -86,7 +86,7 @@ public class JsCallAndroid {
                                 js_cor = js_cor.substring(7);
                                 //剔除首和尾的符号
                                 js_cor = js_cor.substring(0, js_cor.length() - 2);
-                                String fun = String.format("javascript:entry('getrecord','%s')", js_cor);
+                                String fun = String.format("javascript:entry('getrecord','%s')", js_cor.replace("'", "\\'"));
                                 mWebView.evaluateJavascript(fun, new ValueCallback<String>() {
                                     @Override
                                     public void onReceiveValue(String s) {
@@ -166,7 +166,7 @@ public class JsCallAndroid {
                 //H5小游戏领取金币
                 JSONObject jsonObject = null;
                 try {
-                    jsonObject = new JSONObject(jsonStr);
+                    if (jsonStr != null) jsonObject = new JSONObject(jsonStr);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -297,12 +297,12 @@ public class JsCallAndroid {
                 //H5小游戏解锁
                 JSONObject jsonObject = null;
                 try {
-                    jsonObject = new JSONObject(jsonStr);
+                    if (jsonStr != null) jsonObject = new JSONObject(jsonStr);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 if (jsonObject == null) {
-                    String js = "javascript:entry('adcoin',0)";
+                    String js = "javascript:entry('unlock',0)";
                     mWebView.evaluateJavascript(js, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String s) {
@@ -312,7 +312,7 @@ public class JsCallAndroid {
                 }
                 int gameid = jsonObject.optInt("gameid");
                 if (gameid <= 0) {
-                    String js = "javascript:entry('adcoin',0)";
+                    String js = "javascript:entry('unlock',0)";
                     mWebView.evaluateJavascript(js, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String s) {

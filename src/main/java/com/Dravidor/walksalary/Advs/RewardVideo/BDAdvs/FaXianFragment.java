@@ -388,8 +388,8 @@ public class FaXianFragment extends Fragment implements NativeCPUManager.CPUAdLi
             this.ads.addAll(ads);
             this.pageState = 0;
             this.reportAdEvent(AdConfig.AdEventKeys.FILL,AdConfig.AdEventKeys.FILL);
-            this.adapter.notifyDataSetChanged();
         }
+        this.adapter.notifyDataSetChanged();
         this.refreshView.finishLoading();
 
         // LOADED is reported on every callback; FILL only for a non-empty batch.

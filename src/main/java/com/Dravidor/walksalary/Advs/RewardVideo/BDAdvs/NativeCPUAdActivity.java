@@ -236,9 +236,9 @@ public class NativeCPUAdActivity extends Activity implements NativeCPUManager.CP
         if (ads != null && ads.size() > 0) {
             // 列表增加广告数据
             this.ads.addAll(ads);
-            this.adapter.notifyDataSetChanged();
             this.showToast("Load ad success!");
         }
+        this.adapter.notifyDataSetChanged();
         this.refreshView.finishLoading();
     }
 
@@ -441,10 +441,9 @@ public class NativeCPUAdActivity extends Activity implements NativeCPUManager.CP
             case MotionEvent.ACTION_MOVE:
                 float currentX = event.getX();
                 float offsetX = currentX - this.downX;
-                // Each MOVE adds the full offset since ACTION_DOWN, not the offset since the
-                // previous MOVE. The margin is clamped at 0, so the content never moves left of
-                // its origin.
-                layoutParams.leftMargin += (int) offsetX;
+                // The margin follows the offset since ACTION_DOWN. It is clamped at 0, so the
+                // content never moves left of its origin.
+                layoutParams.leftMargin = (int) offsetX;
                 if (layoutParams.leftMargin < 0) {
                     layoutParams.leftMargin = 0;
                 }

@@ -183,31 +183,31 @@ public class GDTNativeExpressAdManager implements NativeExpressAD.NativeExpressA
 
     //工厂获得实例
     public static synchronized GDTNativeExpressAdManager getinstanceWithType(Activity activity, int Instancetype) {
-        // The activity is used only when a slot is empty, so later calls keep the first activity
-        // passed for that type. Types outside 0 to 4 return null.
+        // The activity is used only when a slot is empty or its activity is destroyed, so later
+        // calls keep the activity the instance was built with. Types outside 0 to 4 return null.
         if (Instancetype == 0) {
-            if (walkPageAdvInstance == null) {
+            if (walkPageAdvInstance == null || walkPageAdvInstance.mAtivity.isDestroyed()) {
                 walkPageAdvInstance = new GDTNativeExpressAdManager(activity, Instancetype);
             }
             return walkPageAdvInstance;
         } else if (Instancetype == 1) {
-            if (normalPopWindowAdvInstance == null) {
+            if (normalPopWindowAdvInstance == null || normalPopWindowAdvInstance.mAtivity.isDestroyed()) {
                 normalPopWindowAdvInstance = new GDTNativeExpressAdManager(activity, Instancetype);
             }
             return normalPopWindowAdvInstance;
         } else if (Instancetype == 2) {
-            if (myPageAdvInstance == null) {
+            if (myPageAdvInstance == null || myPageAdvInstance.mAtivity.isDestroyed()) {
                 myPageAdvInstance = new GDTNativeExpressAdManager(activity, Instancetype);
             }
             return myPageAdvInstance;
         } else if (Instancetype == 3) {
             //双倍金币页面
-            if (doubleGoldInstace == null) {
+            if (doubleGoldInstace == null || doubleGoldInstace.mAtivity.isDestroyed()) {
                 doubleGoldInstace = new GDTNativeExpressAdManager(activity, Instancetype);
             }
             return doubleGoldInstace;
         } else if (Instancetype == 4) {
-            if (doublePopWindowAdvInstance == null) {
+            if (doublePopWindowAdvInstance == null || doublePopWindowAdvInstance.mAtivity.isDestroyed()) {
                 doublePopWindowAdvInstance = new GDTNativeExpressAdManager(activity, Instancetype);
             }
             return doublePopWindowAdvInstance;
@@ -324,10 +324,10 @@ public class GDTNativeExpressAdManager implements NativeExpressAD.NativeExpressA
                     gdtExpressADView.setMediaListener(mediaListener);
                 }
                 gdtExpressADView.render();
-                // Removes index 0 of the pool. When the pool was empty before this load, that is
-                // the view just rendered, and the other two remain for later ShowAdv calls.
+                // Removes the view just rendered from the pool; the others remain for later
+                // ShowAdv calls.
                 if (adViews != null && adViews.size() > 0) {
-                    adViews.remove(0);
+                    adViews.remove(gdtExpressADView);
                 }
             }
         }

@@ -87,6 +87,11 @@ public class WSTZ_MonitorService extends Service {
 
     @Override
     public void onDestroy() {
+        // Stops the timer; a restarted service schedules a new task.
+        if (timer != null) {
+            timer.cancel();
+            task = null;
+        }
         Intent in = new Intent();
         in.setClass(this, WSTZ_MonitorService.class);
         // The service starts itself again when destroyed, but only below API 26.

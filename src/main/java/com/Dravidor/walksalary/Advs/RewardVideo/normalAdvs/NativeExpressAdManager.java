@@ -8,6 +8,7 @@
  */
 package com.Dravidor.walksalary.Advs.RewardVideo.normalAdvs;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -41,8 +42,8 @@ public class NativeExpressAdManager {
     private static NativeExpressAdManager doubleGoldWindowAdvInstance;
 
     /**
-     * Queue of ads that are loaded but not yet shown; ShowAdv and onNativeExpressAdLoad take from
-     * index 0, and new batches are appended at the end.
+     * Queue of ads that are loaded but not yet shown; ShowAdv takes from index 0,
+     * onNativeExpressAdLoad takes its batch's first ad, and new batches are appended at the end.
      */
     private ArrayList<TTNativeExpressAd> NativeAdvs;
     private Context mContext;
@@ -139,40 +140,44 @@ public class NativeExpressAdManager {
     }
 
     /**
-     * Types other than 0, 1, 2 and 4 get null. The Context is used only when the slot is empty; an
-     * existing instance keeps the Context it was built with.
+     * Types other than 0, 1, 2 and 4 get null. The Context is used only when the slot is empty or
+     * its Context is a destroyed activity; otherwise an instance keeps the Context it was built with.
      */
     public static synchronized NativeExpressAdManager getinstanceWithType(Context context , int type){
 
 
         if (type==0) {
-            if (walkPageAdvInstance == null) {
+            if (walkPageAdvInstance == null || isDestroyed(walkPageAdvInstance.mContext)) {
                 walkPageAdvInstance = new NativeExpressAdManager(context, type);
             }
             return walkPageAdvInstance;
         }
 
         else if (type == 1) {
-            if (normalPopWindowAdvInstance == null) {
+            if (normalPopWindowAdvInstance == null || isDestroyed(normalPopWindowAdvInstance.mContext)) {
                 normalPopWindowAdvInstance = new NativeExpressAdManager(context, type);
             }
             return normalPopWindowAdvInstance;
         }
 
         else if (type == 2) {
-            if (myPageAdvInstance == null) {
+            if (myPageAdvInstance == null || isDestroyed(myPageAdvInstance.mContext)) {
                 myPageAdvInstance = new NativeExpressAdManager(context, type);
             }
             return myPageAdvInstance;
 
         }else if (type == 4) {
-            if (doubleGoldWindowAdvInstance == null) {
+            if (doubleGoldWindowAdvInstance == null || isDestroyed(doubleGoldWindowAdvInstance.mContext)) {
                 doubleGoldWindowAdvInstance = new NativeExpressAdManager(context, type);
             }
             return doubleGoldWindowAdvInstance;
 
         }
         return null;
+    }
+
+    private static boolean isDestroyed(Context context) {
+        return context instanceof Activity && ((Activity) context).isDestroyed();
     }
 
     public void ShowAdv(FrameLayout mExpressContainer , String page ,String pos) {
@@ -269,11 +274,9 @@ public class NativeExpressAdManager {
                         TTNativeExpressAd ad = ads.get(0);
                         bindAdListener(ad, mExpressContainer, page, pos);
                         ad.render();
-                    // The head entry is then removed so the queue count drops by one for the ad
-                    // shown. When the queue was empty before this batch, that head is ads.get(0)
-                    // itself.
+                    // The shown ad is then removed, so ads queued before this batch stay queued.
                     if (NativeAdvs != null && NativeAdvs.size() > 0) {
-                        NativeAdvs.remove(0); //用掉一个了
+                        NativeAdvs.remove(ad); //用掉一个了
                     }
                 }
 
