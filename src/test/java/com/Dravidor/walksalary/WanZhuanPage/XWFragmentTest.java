@@ -2,6 +2,7 @@ package com.Dravidor.walksalary.WanZhuanPage;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.Dravidor.walksalary.MyMoney.MyMoneyPageActivityTest;
 import com.Dravidor.walksalary.R;
 import com.Dravidor.walksalary.AppTestBase;
 import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -84,15 +87,23 @@ public class XWFragmentTest extends AppTestBase {
         };
         shadowOf(app).clearStartedServices(); // the app's start-up (JPush) queued its own service
         WS_DownFileService.enqueueDownload(app, "com.example.game", url);
-        WS_DownFileService service = Robolectric.buildService(WS_DownFileService.class).create().get();
-        service.onHandleIntent(shadowOf(app).getNextStartedService());
-        service.downloadTask.pause(); // a paused download is resumed right away
+        Robolectric.buildService(WS_DownFileService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        BaseDownloadTask task = awaitCompleted(done);
+        assertEquals("com.example.game", task.getTag());
+        assertArrayEquals(bytes, Files.readAllBytes(new File(task.getTargetFilePath()).toPath()));
+        // the downloader reports a pause of the used task (its callback is protected): it starts again
+        Method paused = FileDownloadListener.class.getDeclaredMethod("paused", BaseDownloadTask.class, int.class, int.class);
+        paused.setAccessible(true);
+        paused.invoke(task.getListener(), task, 0, bytes.length);
+        assertSame(task, awaitCompleted(done));
+    }
+
+    private static BaseDownloadTask awaitCompleted(AtomicReference<BaseDownloadTask> done) throws InterruptedException {
         for (int i = 0; i < 250 && done.get() == null; i++) { // its messages come on a short delay
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
-        assertEquals("com.example.game", done.get().getTag());
-        assertArrayEquals(bytes, Files.readAllBytes(new File(done.get().getTargetFilePath()).toPath()));
+        return done.getAndSet(null);
     }
 
     @Test
