@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -30,10 +31,10 @@ public class FeedTest extends AppTestBase {
         return ((IBasicCPUData) feed.listView.getAdapter().getItem(i)).getTitle();
     }
 
-    private static void touch(FaXianFragment feed, int action, float y) {
+    private static void touch(View view, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, 100, y, 0);
-        feed.refreshView.dispatchTouchEvent(e);
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        view.dispatchTouchEvent(e);
         e.recycle();
     }
 
@@ -60,10 +61,10 @@ public class FeedTest extends AppTestBase {
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
-        touch(feed, MotionEvent.ACTION_DOWN, 10);
-        touch(feed, MotionEvent.ACTION_MOVE, 60);
-        touch(feed, MotionEvent.ACTION_MOVE, 400);
-        touch(feed, MotionEvent.ACTION_UP, 400);
+        touch(feed.refreshView, MotionEvent.ACTION_DOWN, 100, 10);
+        touch(feed.refreshView, MotionEvent.ACTION_MOVE, 100, 60);
+        touch(feed.refreshView, MotionEvent.ACTION_MOVE, 100, 400);
+        touch(feed.refreshView, MotionEvent.ACTION_UP, 100, 400);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(10, list.getAdapter().getCount());
         assertEquals("Article 1 of page 4", title(feed, 0));
@@ -105,10 +106,7 @@ public class FeedTest extends AppTestBase {
         NativeCPUAdActivity page = Robolectric.buildActivity(NativeCPUAdActivity.class).setup().get();
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE};
         for (int i = 0; i < actions.length; i++) {
-            long t = SystemClock.uptimeMillis();
-            MotionEvent e = MotionEvent.obtain(t, t, actions[i], 10 + 10 * i, 1, 0);
-            page.onTouch(page.touchView, e);
-            e.recycle();
+            touch(page.touchView, actions[i], 10 + 10 * i, 1);
         }
         assertEquals(30, ((RelativeLayout.LayoutParams) page.contentLayout.getLayoutParams()).leftMargin);
     }

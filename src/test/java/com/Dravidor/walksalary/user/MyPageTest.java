@@ -96,6 +96,13 @@ public class MyPageTest extends AppTestBase {
         }
     }
 
+    /** Touches the pull-to-refresh frame down at the first y, moves through the others, lifts at the last. */
+    private static void drag(View frame, int... ys) {
+        for (int i = 0; i < ys.length; i++)
+            frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? 0 : i == ys.length - 1 ? 1 : 2, 100, ys[i], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+    }
+
     @Test
     public void messagesRefreshAndLoadMore() throws Exception {
         login("13900000031");
@@ -104,10 +111,7 @@ public class MyPageTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertTrue(waitUntil(() -> list.isShown()));
         assertEquals("欢迎加入", text(list.getAdapter().getView(0, null, list), R.id.messagecenter_title));
-        for (int[] e : new int[][]{{0, 600}, {2, 560}, {2, 100}, {1, 100}}) { // pull up: down, move, move, up
-            a.findViewById(R.id.fragment_ptr_home_ptr_frame).dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        drag(a.findViewById(R.id.fragment_ptr_home_ptr_frame), 600, 560, 100, 100); // pull up
         assertTrue(waitUntil(() -> "没有更多的消息".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, list.getAdapter().getCount());
     }
@@ -124,16 +128,12 @@ public class MyPageTest extends AppTestBase {
         userInfoModel user = userInfoModel.getInstance(a);
         String token = user.userToken;
         user.userToken = "expired";
-        for (int[] e : new int[][]{{0, 100}, {2, 140}, {2, 600}, {1, 600}}) // pull down
-            frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        drag(frame, 100, 140, 600, 600); // pull down
         assertEquals("获取消息失败！", ShadowToast.getTextOfLatestToast());
         user.userToken = token;
         list.setSelection(9);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        for (int[] e : new int[][]{{0, 600}, {2, 560}, {2, 100}, {1, 100}}) // pull up
-            frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        drag(frame, 600, 560, 100, 100); // pull up
         assertTrue(waitUntil(() -> list.getAdapter().getCount() == 12));
     }
 
