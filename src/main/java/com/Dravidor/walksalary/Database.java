@@ -372,7 +372,7 @@ public class Database extends SQLiteOpenHelper {
     /**
      * Maps the MIN_VALUE "no row" marker to 0 steps.
      */
-    public  int stps_getCurrentSteps(long uid){
+    public  int steps_getCurrentSteps(long uid){
 
         int re = steps_getSteps(uid,-1);
         if (re == Integer.MIN_VALUE){

@@ -314,7 +314,7 @@ public class walkFragment extends Fragment implements SensorEventListener {
 				getActivity().getSharedPreferences("walkSarlary", Context.MODE_PRIVATE);
 
 
-		since_boot = db.stps_getCurrentSteps(userid);
+		since_boot = db.steps_getCurrentSteps(userid);
 
 		SensorManager sm = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
 		Sensor sensor = sm.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
