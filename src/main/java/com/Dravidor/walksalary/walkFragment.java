@@ -44,7 +44,7 @@ public class walkFragment extends Fragment implements SensorEventListener {
 	/**
 	 * Counts are grouped by the default locale.
 	 */
-	public static final NumberFormat fotmatter = NumberFormat.getInstance(Locale.getDefault());
+	public static final NumberFormat formatter = NumberFormat.getInstance(Locale.getDefault());
 	private TextView stepView, stepTime, stepDistance,stepCal,hotTakeMoneyText,aboutUS;
 	private Button takeGoldBtn;
 
@@ -68,7 +68,7 @@ public class walkFragment extends Fragment implements SensorEventListener {
 	private int stopTime = 0;
 	private long walkTime = 0;
 	private int todayOffset, since_boot;
-	private long todayCalender;
+	private long todayMillis;
 	private boolean beginTimer = false;
 	private boolean canUpdateWalkInfo = false;
 	private long userid = 0;
@@ -89,7 +89,7 @@ public class walkFragment extends Fragment implements SensorEventListener {
 	{
 		super.onCreate(savedInstanceState);
 		
-		todayCalender = System.currentTimeMillis();
+		todayMillis = System.currentTimeMillis();
 		userInfoModel user=userInfoModel.getInstance(getContext());
 		userid = user.getUserID();
 		
@@ -123,7 +123,7 @@ public class walkFragment extends Fragment implements SensorEventListener {
 				// On a date change, yesterday is saved with the old offset first. Only then does
 				// the baseline move to the current since_boot, so today starts from zero. The chart
 				// is a view, so it is rebuilt on the main thread.
-				if(Util.getDateYMD(System.currentTimeMillis())>Util.getDateYMD(todayCalender))
+				if(Util.getDateYMD(System.currentTimeMillis())>Util.getDateYMD(todayMillis))
 				{
 					updateWalkInfoWithDate(Util.getDateYMD(Util.getYesterday()));
 					mActivity.runOnUiThread(new Runnable() {
@@ -132,7 +132,7 @@ public class walkFragment extends Fragment implements SensorEventListener {
 							updateAllBgView();
 						}
 					});
-					todayCalender=System.currentTimeMillis();
+					todayMillis=System.currentTimeMillis();
 					todayOffset = -since_boot;
 					Database db=Database.getInstance(getActivity());
 					db.steps_insertNewDay(userid,  Util.getFormatToday(), since_boot);
@@ -385,7 +385,7 @@ public class walkFragment extends Fragment implements SensorEventListener {
 			pg.addPieSlice(sliceCurrent);
 		}
 		pg.update();
-		stepView.setText(fotmatter.format(pgSteps));
+		stepView.setText(formatter.format(pgSteps));
 
 		float distance = (float)(STRIDE * pgSteps);
 
@@ -395,8 +395,7 @@ public class walkFragment extends Fragment implements SensorEventListener {
 		}
 		else
 		{
-			String disance=String.format("%.1f公里", distance);
-			stepDistance.setText(disance);
+			stepDistance.setText(String.format("%.1f公里", distance));
 		}
 
 
@@ -412,17 +411,15 @@ public class walkFragment extends Fragment implements SensorEventListener {
 
 		}
 
-		float calcentage=CALORIEPER*pgSteps;
-		if(calcentage>=0.1f)
+		float calories=CALORIEPER*pgSteps;
+		if(calories>=0.1f)
 		{
-			float calcoaltage=calcentage/1000;
-			if(calcoaltage>=1.0f){
-				String calCoaltage=String.format("%.1f千卡",calcoaltage);
-				stepCal.setText(calCoaltage);
+			float kilocalories=calories/1000;
+			if(kilocalories>=1.0f){
+				stepCal.setText(String.format("%.1f千卡",kilocalories));
 			}
 			else{
-				String calCoaltage=String.format("%.1f卡",calcentage);
-				stepCal.setText(calCoaltage);
+				stepCal.setText(String.format("%.1f卡",calories));
 			}
 		}
 
