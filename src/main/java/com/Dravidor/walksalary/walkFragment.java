@@ -72,11 +72,11 @@ public class walkFragment extends Fragment implements SensorEventListener {
 	private boolean beginTimer = false;
 	private boolean canUpdateWalkInfo = false;
 	private long userid = 0;
-	private long updateStepInfoInterval=0;
+	private long uploadStepInfoBeforeTime=0;
 	/**
 	 * Two hours in milliseconds.
 	 */
-	private final long uploadStepInfoTime=2*60*60*1000;
+	private final long uploadStepInfoInterval=2*60*60*1000;
 	/**
 	 * Ten minutes in milliseconds.
 	 */
@@ -185,9 +185,9 @@ public class walkFragment extends Fragment implements SensorEventListener {
 		db.steps_insertDayFromBackup(userid,date ,stepCount, (float)(STRIDE*stepCount) , walkTime, CALORIEPER * stepCount,System.currentTimeMillis());
 		db.close();
 		long nowTime=System.currentTimeMillis();
-		if(nowTime-updateStepInfoInterval>=uploadStepInfoTime)
+		if(nowTime-uploadStepInfoBeforeTime>=uploadStepInfoInterval)
 		{
-			updateStepInfoInterval=nowTime;
+			uploadStepInfoBeforeTime=nowTime;
 			httpRequestManager.getInstance(mActivity).uploadStepInfo(stepCount, (float)(STRIDE*stepCount), CALORIEPER * stepCount);
 		}
 		
