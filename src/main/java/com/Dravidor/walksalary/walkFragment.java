@@ -437,7 +437,7 @@ public class walkFragment extends Fragment implements SensorEventListener {
 	private void updateTodayBgView() {
 		if (bg == null)
 			return;
-		((BarModel)bg.getData().get(bg.getData().size() - 1)).setValue(Math.max(since_boot + todayOffset, 0));
+		bg.getData().get(bg.getData().size() - 1).setValue(Math.max(since_boot + todayOffset, 0));
 		bg.update();
 	}
 	private void updateAllBgView() {
@@ -531,7 +531,7 @@ public class walkFragment extends Fragment implements SensorEventListener {
 
 		// The preference file is keyed by user and date, so the claim count starts again each day.
 		String key = String.format("%d-%d", user.uuid, Util.getDateYMD(System.currentTimeMillis()));
-		SharedPreferences pre = getContext().getSharedPreferences(key, 0);
+		SharedPreferences pre = getContext().getSharedPreferences(key, Context.MODE_PRIVATE);
 		int getCount = pre.getInt("getCount", 0);
 		getCount++;
 		SharedPreferences.Editor editor = pre.edit();
@@ -550,7 +550,7 @@ public class walkFragment extends Fragment implements SensorEventListener {
 		if (stepCount <= 0)
 			return 0;
 		String key = String.format("%d-%d", user.uuid, Util.getDateYMD(System.currentTimeMillis()));
-		SharedPreferences pre = getContext().getSharedPreferences(key, 0);
+		SharedPreferences pre = getContext().getSharedPreferences(key, Context.MODE_PRIVATE);
 		int getCount = pre.getInt("getCount", 0);
 		int level = 0;
 		if (stepCount >= 1 && stepCount < 1500)
