@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         lineView.setVisibility(visible);
     }
 
-    private void setSelected() {
+    private void clearTabSelection() {
         text_tab_bar_wode.setSelected(false);
         text_tab_bar_zou.setSelected(false);
         text_tab_bar_zhuan.setSelected(false);
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         hideAllFragment(fTransaction);
         switch (view.getId()) {
             case R.id.txt_zou:
-                setSelected();
+                clearTabSelection();
                 text_tab_bar_zou.setSelected(true);
                 // A fragment added for the first time is not refreshed. Later clicks show it again
                 // and refresh its data.
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             case R.id.txt_wode:
-                setSelected();
+                clearTabSelection();
                 text_tab_bar_wode.setSelected(true);
                 if (mypage == null) {
                     mypage = new MyPageFragment(this);
@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             case R.id.txt_zhuan:
-                setSelected();
+                clearTabSelection();
                 text_tab_bar_zhuan.setSelected(true);
                 if (takeMoneyPage == null) {
                     takeMoneyPage = new TakeMoneyFragment(this);
