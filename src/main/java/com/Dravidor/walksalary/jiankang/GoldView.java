@@ -3,7 +3,7 @@
  * RelativeLayout, where it bobs up and down and may show a countdown. Two java.util.Timer
  * instances run off the UI thread and only post message codes to myHandler, which does every view
  * update on the handler's thread. showInView attaches the view and starts both timers;
- * changeViewPosition and changeViewY assume it has already run, and dissmiss cancels both timers
+ * changeViewPosition and changeViewY assume it has already run, and dismiss cancels both timers
  * and detaches the view. Clicks reach the callback only while mData.currentTime is zero.
  */
 package com.Dravidor.walksalary.jiankang;
@@ -192,14 +192,14 @@ public class GoldView {
 		
 		// Detaches the view from any earlier parent, since addView would throw if it still had
 		// one, and cancels old timers so they are not doubled.
-		dissmiss();		
+		dismiss();		
 		layout.addView(view, lp);
 		
 		startTimer(mData.currentTime);
 		startAnimationTimer();
 	}
 	
-	public void dissmiss(){
+	public void dismiss(){
 		stopTimer();
 		stopAnimationTimer();
 		
