@@ -13,7 +13,7 @@ public abstract class ImageProcessing {
             return 0;
         }
         int redTotal = 0;
-        int blueTatol = 0;
+        int blueTotal = 0;
         int greenTotal = 0;
         int frameSize = width * height;
         int yp = 0;
@@ -47,7 +47,7 @@ public abstract class ImageProcessing {
 
                 redTotal += (rgb >> 16) & 0xff;
                 greenTotal += (rgb >> 8) & 0xff;
-                blueTatol += rgb & 0xff;
+                blueTotal += rgb & 0xff;
 
             }
         }
@@ -57,7 +57,7 @@ public abstract class ImageProcessing {
             return redTotal;
         }
         if (selectArg == 2) {
-            return blueTatol;
+            return blueTotal;
         }
         if (selectArg == 3) {
             return greenTotal;
