@@ -146,12 +146,12 @@ public class MyPageFragment extends Fragment implements AdapterView.OnItemClickL
             nickNameTextView.setText(userInfo.getNickName());
             mypagefuzhi.setVisibility(View.VISIBLE);
             loginTextView.setText(String.format("邀请码:%s", userInfo.getInviteCode()));
-            SetCurrntGoldAndMoney(userInfo.gold);
+            setCurrentGoldAndMoney(userInfo.gold);
         } else {
             nickNameTextView.setText("游客772805");
             loginTextView.setText("点击登录");
             // -1 makes both figures show "--" for guests.
-            SetCurrntGoldAndMoney(-1);
+            setCurrentGoldAndMoney(-1);
             // 要隐藏复制文本框
             mypagefuzhi.setVisibility(View.GONE);
         }
@@ -178,7 +178,7 @@ public class MyPageFragment extends Fragment implements AdapterView.OnItemClickL
      * Negative gold means unknown and shows "--". Otherwise money is gold / 10000 to two decimals,
      * e.g. 12345 gives "1.23".
      */
-    private void SetCurrntGoldAndMoney(int gold) {
+    private void setCurrentGoldAndMoney(int gold) {
         if (gold < 0) {
             mypageMoneyText.setText("--");
             mypageGoldText.setText("--");
