@@ -10,11 +10,11 @@ public class MyPageListViewData {
     //定义无参数的构造方法
     public MyPageListViewData() {}
     /**
-     * mActive is stored as the icon resource id.
+     * icon is stored as the icon resource id.
      */
-    public MyPageListViewData(String s, int mActive) {
+    public MyPageListViewData(String s, int icon) {
         description = s;
-        aIcon = mActive;
+        aIcon = icon;
     }
     public String getDescription() {
         return description;

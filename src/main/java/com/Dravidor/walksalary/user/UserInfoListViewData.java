@@ -12,9 +12,9 @@ public class UserInfoListViewData {
      */
     public String info;
 
-    public UserInfoListViewData(String s, int mActive, String str) {
+    public UserInfoListViewData(String s, int icon, String str) {
         description = s;
-        aIcon = mActive;
+        aIcon = icon;
         info = str;
     }
 
