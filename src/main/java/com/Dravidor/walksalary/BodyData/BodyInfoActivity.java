@@ -253,9 +253,9 @@ public class BodyInfoActivity extends CustomBaseActivity implements AdapterView.
 
         /**************************      头view      **************************/
 
-        View heaerView = this.getLayoutInflater().inflate(R.layout.fragment_body_header, null, false);
+        View headerView = this.getLayoutInflater().inflate(R.layout.fragment_body_header, null, false);
         //添加到listview
-        listView.addHeaderView(heaerView);
+        listView.addHeaderView(headerView);
 
 
         /**************************      尾view      **************************/
@@ -336,8 +336,8 @@ public class BodyInfoActivity extends CustomBaseActivity implements AdapterView.
         double val_2 = Math.pow(height, 2);// 身高(m)的平方
 
         double healthy_low = 18.5 * val_2;// 健康体重（下限）
-        double healthy_height = 24.0 * val_2;// 健康体重（上限）
-        String str1 = String.format("%.01f-%.01fKG", healthy_low, healthy_height);
+        double healthy_high = 24.0 * val_2;// 健康体重（上限）
+        String str1 = String.format("%.01f-%.01fKG", healthy_low, healthy_high);
         resultText.setText(str1);
         resultText.setTextColor(Color.parseColor("#61CB93"));
 
@@ -346,7 +346,7 @@ public class BodyInfoActivity extends CustomBaseActivity implements AdapterView.
         rangeLowText.setText(str2);
         // 超重体重（下限~上限）
         double healthy_over = 30.0 * val_2;// 超重体重（上限）
-        String str3 = String.format("%.01f-%.01fKG", healthy_height, healthy_over);
+        String str3 = String.format("%.01f-%.01fKG", healthy_high, healthy_over);
         rangeMidText.setTextColor(Color.parseColor("#ED4F48"));
         rangeMidText.setText(str3);
 
