@@ -52,7 +52,7 @@ public class BodyInfoActivity extends CustomBaseActivity implements AdapterView.
         super.onCreate(savedInstanceState);
 
         LinearLayoutAddContentView(getLayoutInflater().inflate(R.layout.activity_body_info, null, false));
-        setHeaderVisibility(8);
+        setHeaderVisibility(View.GONE);
 
         // A missing extra means type 0 (BMI).
         type = getIntent().getIntExtra("type", 0);

@@ -55,7 +55,7 @@ public class SelectTargetStep extends CustomBaseActivity implements OnOptionsSel
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LinearLayoutAddContentView(getLayoutInflater().inflate(R.layout.activity_select_target_step, null, false));
-        setHeaderVisibility(8);
+        setHeaderVisibility(View.GONE);
 
         bodyData = (List<bodyDataListViewData>) getIntent().getSerializableExtra("bodyData");
         // Falls back to 0, MainActivity's walk tab. The value is handed back to MainActivity after
