@@ -71,8 +71,6 @@ public class SelectTargetStep extends CustomBaseActivity implements OnOptionsSel
         // selectedValue changes only for an index inside the option list.
         if (options1 >= 0 && options1 < pickerValues.size()) {
             selectedValue = Integer.valueOf(pickerValues.get(options1));
-            int level = (options1);
-            String levelStr = String.valueOf(level);
         }
     }
 
@@ -183,7 +181,7 @@ public class SelectTargetStep extends CustomBaseActivity implements OnOptionsSel
         // BMI is computed only when height is positive, which avoids dividing by zero. Height is
         // in cm: 60 kg at 170 cm gives 20.76.
         if (userInfo.height > 0) {
-            double bmi = (double) userInfo.weight / (double) (Math.pow((userInfo.height / 100.0), 2));
+            double bmi = (double) userInfo.weight / Math.pow((userInfo.height / 100.0), 2);
             userInfo.bmi = bmi;
         }
 
