@@ -128,7 +128,7 @@ public class SelectTargetStep extends CustomBaseActivity implements OnOptionsSel
     }
 
     public final void saveBodyData() {
-        boolean needUpdateHighest = false;
+        boolean bodyDataChanged = false;
         final userInfoModel userInfo = userInfoModel.getInstance(this);
         // Snapshot taken before any edits. It is used to detect changes and, if the save fails, to
         // roll back.
@@ -145,14 +145,14 @@ public class SelectTargetStep extends CustomBaseActivity implements OnOptionsSel
                         int gender = data.data;
                         userInfo.sex = gender;
                         if (userInfo.sex != info.sex) {
-                            needUpdateHighest = true;
+                            bodyDataChanged = true;
                         }
                         break;
 
                     case "年龄":
                         userInfo.age = data.data;// 年龄
                         if (userInfo.age != info.age) {
-                            needUpdateHighest = true;
+                            bodyDataChanged = true;
                         }
                         break;
 
@@ -161,7 +161,7 @@ public class SelectTargetStep extends CustomBaseActivity implements OnOptionsSel
 
                         userInfo.height = height;
                         if (userInfo.height != info.height) {
-                            needUpdateHighest = true;
+                            bodyDataChanged = true;
                         }
                         break;
 
@@ -169,7 +169,7 @@ public class SelectTargetStep extends CustomBaseActivity implements OnOptionsSel
                         int weight = data.data;
                         userInfo.weight = weight;
                         if (userInfo.weight != info.weight) {
-                            needUpdateHighest = true;
+                            bodyDataChanged = true;
                         }
                         break;
 
@@ -188,7 +188,7 @@ public class SelectTargetStep extends CustomBaseActivity implements OnOptionsSel
         userInfo.targetsteps = selectedValue;
 
         final ApiClient apiClient = ApiClient.getInstance(this);
-        final boolean changedFlag = needUpdateHighest;
+        final boolean changedFlag = bodyDataChanged;
         apiClient.saveUserInfo(ApiClient.USER_INFO, new RequestCallback() {
             @Override
             public void onSuccess() {
