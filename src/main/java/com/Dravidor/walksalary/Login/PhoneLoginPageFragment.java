@@ -191,8 +191,7 @@ public class PhoneLoginPageFragment extends Activity implements SmsRequestListen
         public void handleMessage(Message msg) {
             if (msg.what == 0x01) {
                 // 更新视图
-                String sJs = String.format("%02d", msg.arg1);
-                getSmsBtn.setText(sJs);
+                getSmsBtn.setText(String.format("%02d", msg.arg1));
             } else if (msg.what == 0x002) {
                 getSmsBtn.setText("获取验证码");
                 getSmsBtn.setEnabled(true);
