@@ -30,11 +30,11 @@ public class httpRequestManager {
      * One Retrofit proxy serves every method below. Each method builds its own new header map, so
      * headers are never shared between requests.
      */
-    private httpRequsetInterface HRI;
+    private httpRequestInterface HRI;
     public Context mContext;
     private Retrofit retrofit;
     /**
-     * Retrofit requires the base URL to end in "/". The relative paths in httpRequsetInterface are
+     * Retrofit requires the base URL to end in "/". The relative paths in httpRequestInterface are
      * appended to it, so "tasks/list" is requested at this URL followed by "tasks/list".
      */
     public static final String baseUrl = "https://api.stepcounter.example/";
@@ -57,7 +57,7 @@ public class httpRequestManager {
                 .baseUrl(System.getProperty(baseUrlProperty, baseUrl))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        HRI = retrofit.create(httpRequsetInterface.class);
+        HRI = retrofit.create(httpRequestInterface.class);
     }
 
     /**

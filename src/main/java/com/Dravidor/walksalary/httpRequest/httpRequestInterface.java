@@ -16,7 +16,7 @@ import retrofit2.http.QueryMap;
  * Http 请求接口类
  */
 
-public interface httpRequsetInterface {
+public interface httpRequestInterface {
 
     //登录接口
     @Headers("Content-Type:application/json")
