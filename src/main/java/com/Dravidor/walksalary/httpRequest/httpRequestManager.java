@@ -103,10 +103,10 @@ public class httpRequestManager {
         }
         Map<String, String> queryParams = getQueryParams();
         JSONObject jsonObject = new JSONObject(queryParams);
-        // Flag 2 is Base64.NO_WRAP, because a wrapped value would put line breaks into the header.
+        // NO_WRAP: a wrapped value would put line breaks into the header.
         // Encoding also keeps the header ASCII, which OkHttp requires, even though softname holds
         // Chinese characters.
-        String result = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
+        String result = Base64.encodeToString(jsonObject.toString().getBytes(), Base64.NO_WRAP);
         Map<String, String> Headers = new HashMap<>();
         Headers.put("Authorization", "Bearer " + userModel.userToken);
         Headers.put("dinfo", result);
@@ -156,7 +156,7 @@ public class httpRequestManager {
         bodyJson.add("data", tasksListJson);
         Map<String, String> Headers = new HashMap<>();
         Headers.put("Authorization", "Bearer " + userModel.userToken);
-        String result = Base64.encodeToString(new JSONObject(queryParams).toString().getBytes(), 2);
+        String result = Base64.encodeToString(new JSONObject(queryParams).toString().getBytes(), Base64.NO_WRAP);
         Headers.put("dinfo", result);
         Call<Object> call = HRI.uploadTasksState(bodyJson, Headers);
         call.enqueue(new Callback<Object>() {
@@ -189,7 +189,7 @@ public class httpRequestManager {
         }
         Map<String, String> queryParams = getQueryParams();
         JSONObject jsonObject = new JSONObject(queryParams);
-        String result = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
+        String result = Base64.encodeToString(jsonObject.toString().getBytes(), Base64.NO_WRAP);
 
         Map<String, String> Headers = new HashMap<>();
         Headers.put("Authorization", "Bearer " + userModel.userToken);
@@ -222,7 +222,7 @@ public class httpRequestManager {
         }
         Map<String, String> queryParams = getQueryParams();
         JSONObject jsonObject = new JSONObject(queryParams);
-        String result = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
+        String result = Base64.encodeToString(jsonObject.toString().getBytes(), Base64.NO_WRAP);
 
         JsonObject bodyJson = new JsonObject();
         bodyJson.addProperty("step_date", String.valueOf(Util.getDateYMD(Util.getToday())));
@@ -253,7 +253,7 @@ public class httpRequestManager {
         // No login check; the Authorization header uses whatever token the model currently holds.
         Map<String, String> queryParams = getQueryParams();
         JSONObject jsonObject = new JSONObject(queryParams);
-        String result = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
+        String result = Base64.encodeToString(jsonObject.toString().getBytes(), Base64.NO_WRAP);
 
         final userInfoModel userModel = userInfoModel.getInstance(mContext);
         JsonObject bodyJson = new JsonObject();
@@ -301,7 +301,7 @@ public class httpRequestManager {
         bodyJson.addProperty("sms_code", code);
         JSONObject jsonObject = new JSONObject(queryParams);
         Map<String, String> Headers = new HashMap<>();
-        String result = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
+        String result = Base64.encodeToString(jsonObject.toString().getBytes(), Base64.NO_WRAP);
         Headers.put("dinfo", result);
         Call<Object> call = HRI.loginWithCodeAndPhone(bodyJson, Headers);
         call.enqueue(new Callback<Object>() {
@@ -343,7 +343,7 @@ public class httpRequestManager {
         }
         Map<String, String> queryParams = getQueryParams();
         JSONObject jsonObject = new JSONObject(queryParams);
-        String result = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
+        String result = Base64.encodeToString(jsonObject.toString().getBytes(), Base64.NO_WRAP);
 
         Map<String, String> Headers = new HashMap<>();
         Headers.put("Authorization", "Bearer " + userModel.userToken);
@@ -378,7 +378,7 @@ public class httpRequestManager {
 
         Map<String, String> queryParams = getQueryParams();
         JSONObject jsonObject = new JSONObject(queryParams);
-        String dinfo = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
+        String dinfo = Base64.encodeToString(jsonObject.toString().getBytes(), Base64.NO_WRAP);
         Map<String, String> Headers = new HashMap<>();
         Headers.put("Authorization", "Bearer " + userModel.userToken);
         Headers.put("dinfo", dinfo);
@@ -409,7 +409,7 @@ public class httpRequestManager {
         userInfoModel userModel = userInfoModel.getInstance(mContext);
         Map<String, String> queryParams = getQueryParams();
         JSONObject jsonObject = new JSONObject(queryParams);
-        String result = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
+        String result = Base64.encodeToString(jsonObject.toString().getBytes(), Base64.NO_WRAP);
         Map<String, String> Headers = new HashMap<>();
         Headers.put("Authorization", "Bearer " + userModel.userToken);
         Headers.put("dinfo", result);
@@ -443,7 +443,7 @@ public class httpRequestManager {
         // login.
         Map<String, String> queryParams = getQueryParams();
         JSONObject jsonObject = new JSONObject(queryParams);
-        String result = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
+        String result = Base64.encodeToString(jsonObject.toString().getBytes(), Base64.NO_WRAP);
         Map<String, String> Headers = new HashMap<>();
         Headers.put("dinfo", result);
 
@@ -476,7 +476,7 @@ public class httpRequestManager {
         }
         Map<String, String> queryParams = getQueryParams();
         JSONObject jsonObject = new JSONObject(queryParams);
-        String result = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
+        String result = Base64.encodeToString(jsonObject.toString().getBytes(), Base64.NO_WRAP);
         Map<String, String> Headers = new HashMap<>();
         Headers.put("dinfo", result);
         Headers.put("Authorization", "Bearer " + userModel.userToken);
@@ -515,7 +515,7 @@ public class httpRequestManager {
         }
         Map<String, String> queryParams = getQueryParams();
         JSONObject jsonObject = new JSONObject(queryParams);
-        String result = Base64.encodeToString(jsonObject.toString().getBytes(), 2); //Base64编码
+        String result = Base64.encodeToString(jsonObject.toString().getBytes(), Base64.NO_WRAP); //Base64编码
         Map<String, String> Headers = new HashMap<>();
         Headers.put("dinfo", result);
         Headers.put("Authorization", "Bearer " + userModel.userToken);
@@ -552,7 +552,7 @@ public class httpRequestManager {
         }
         Map<String, String> queryParams = getQueryParams();
         JSONObject jsonObject = new JSONObject(queryParams);
-        String result = Base64.encodeToString(jsonObject.toString().getBytes(), 2); //Base64编码
+        String result = Base64.encodeToString(jsonObject.toString().getBytes(), Base64.NO_WRAP); //Base64编码
         Map<String, String> Headers = new HashMap<>();
         Headers.put("dinfo", result);
         Headers.put("Authorization", "Bearer " + userModel.userToken);
@@ -588,7 +588,7 @@ public class httpRequestManager {
         }
         Map<String, String> queryParams = getQueryParams();
         JSONObject jsonObject = new JSONObject(queryParams);
-        String dinfo = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
+        String dinfo = Base64.encodeToString(jsonObject.toString().getBytes(), Base64.NO_WRAP);
         Map<String, String> Headers = new HashMap<>();
 
         Headers.put("dinfo", dinfo);
@@ -620,7 +620,7 @@ public class httpRequestManager {
 
         Map<String, String> queryParams = getQueryParams();
         JSONObject jsonObject = new JSONObject(queryParams);
-        String dinfo = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
+        String dinfo = Base64.encodeToString(jsonObject.toString().getBytes(), Base64.NO_WRAP);
         Map<String, String> Headers = new HashMap<>();
 
         Headers.put("dinfo", dinfo);
@@ -654,7 +654,7 @@ public class httpRequestManager {
 
         Map<String, String> queryParams = getQueryParams();
         JSONObject jsonObject = new JSONObject(queryParams);
-        String dinfo = Base64.encodeToString(jsonObject.toString().getBytes(), 2);
+        String dinfo = Base64.encodeToString(jsonObject.toString().getBytes(), Base64.NO_WRAP);
         Map<String, String> Headers = new HashMap<>();
 
         Headers.put("dinfo", dinfo);
@@ -813,7 +813,7 @@ public class httpRequestManager {
     public String getBase64AppInfo() {
         Map<String, String> queryParams = getQueryParams();
         JSONObject jsonObject = new JSONObject(queryParams);
-        return Base64.encodeToString(jsonObject.toString().getBytes(), 2);
+        return Base64.encodeToString(jsonObject.toString().getBytes(), Base64.NO_WRAP);
     }
 
 }
