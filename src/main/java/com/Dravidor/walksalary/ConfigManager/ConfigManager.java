@@ -2,7 +2,7 @@
  * Holds the app's remote configuration and serves it from one shared instance. The constructor
  * sets defaults, then overlays what earlier runs saved in SharedPreferences: the last config
  * payload, the isGSing flag, cached share-image paths and per-user H5 game records. getConfig
- * fetches a fresh payload, saves it, feeds it through pareasData and re-arms a one-shot timer so
+ * fetches a fresh payload, saves it, feeds it through parseData and re-arms a one-shot timer so
  * the fetch repeats about every hour. getShareImageConfig runs at most once a week: it downloads a
  * JSON list of share images, keeps cached files whose names match, downloads new ones and prunes
  * stale files. getGameRecord fetches game records, saves them per user and merges them into
@@ -35,7 +35,7 @@ import retrofit2.Response;
 
 /**
  * Fields are public and read directly by callers; most keep their constructor defaults until a
- * saved or fetched config overrides them in pareasData.
+ * saved or fetched config overrides them in parseData.
  */
 public class ConfigManager {
     /**
@@ -74,7 +74,7 @@ public class ConfigManager {
     public String h5GameVideoAdvType;
 
     /**
-     * Holds at most one entry, since pareasData clears it before adding.
+     * Holds at most one entry, since parseData clears it before adding.
      */
     public ArrayList<hotActivityData> hotDataArray;//热门活动数据
 
@@ -106,7 +106,7 @@ public class ConfigManager {
     public Map<String, AdPlatformConfig> platformConfigs;
 
     /**
-     * Order matters: defaults are set first so that the saved payload parsed by pareasData, and
+     * Order matters: defaults are set first so that the saved payload parsed by parseData, and
      * the saved isGSing value, can override them.
      */
     public ConfigManager(Context context) {
@@ -157,7 +157,7 @@ public class ConfigManager {
             }
             if (jsonObject != null &&
                     jsonObject.length() > 0) {
-                pareasData(jsonObject);
+                parseData(jsonObject);
             }
         }
 
@@ -267,7 +267,7 @@ public class ConfigManager {
      * unconditionally, so it becomes false when absent, and an active key that is missing or not
      * an object turns the hot activity off.
      */
-    private void pareasData(JSONObject data) {
+    private void parseData(JSONObject data) {
         if (data != null && data.length() > 0) {
             JSONObject config = data.optJSONObject("config");
             if (config != null && config.length() != 0) {
@@ -403,7 +403,7 @@ public class ConfigManager {
                         }
                     }
                     // Parsing happens after saving, so the fields match what was persisted.
-                    pareasData(data);
+                    parseData(data);
                 }
             }
 
@@ -490,7 +490,7 @@ public class ConfigManager {
                 //文件下载成功
                 //进行解析，然后再下载里面的图片
                 JSONArray array = Util.getJsonFile(downLoadPath);
-                pareasJsonArray(array);
+                parseJsonArray(array);
             }
 
             @Override
@@ -512,7 +512,7 @@ public class ConfigManager {
      * Matching uses the file name from getFileNameByUrl rather than the full URL, so an image
      * whose name is already cached is kept and not downloaded again.
      */
-    private void pareasJsonArray(JSONArray array) {
+    private void parseJsonArray(JSONArray array) {
         if (array != null && array.length() != 0) {
 
             // Both lists are reused and cleared on each call, so they reflect only the latest
