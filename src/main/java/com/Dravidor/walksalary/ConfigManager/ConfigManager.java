@@ -137,11 +137,10 @@ public class ConfigManager {
         platformConfigs = new HashMap<>();
 
         // Default withdrawal amounts, used until a valid six-entry server list arrives.
-        int[] rmbsStr = new int[]{1, 2, 5, 10, 30, 50};
+        int[] defaultRmbs = new int[]{1, 2, 5, 10, 30, 50};
         rmbs = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
-            int str = rmbsStr[i];
-            rmbs.add(str);
+            rmbs.add(defaultRmbs[i]);
         }
         shareImages = new ArrayList<>();
         SharedPreferences preferences = mContext.getSharedPreferences("ConfigManagerData", Context.MODE_PRIVATE);
