@@ -282,16 +282,16 @@ public class ConfigManager {
                 }
 
                 isOpenAd = config.optBoolean("ad_open");
-                JSONObject optJSONObject = config.optJSONObject("withdrawcash");
-                if (optJSONObject != null && optJSONObject.has("thresholds")) {
-                    JSONArray optJSONArray = optJSONObject.optJSONArray("thresholds");
+                JSONObject withdrawCash = config.optJSONObject("withdrawcash");
+                if (withdrawCash != null && withdrawCash.has("thresholds")) {
+                    JSONArray thresholds = withdrawCash.optJSONArray("thresholds");
                     // Requires exactly six entries, all positive; the loop stops at the first
                     // non-positive one, so the size check below fails. Example: [1,2,0,10,30,50]
                     // stops at the zero with two entries and is rejected, leaving rmbs unchanged.
-                    if (optJSONArray != null && optJSONArray.length() == 6) {
+                    if (thresholds != null && thresholds.length() == 6) {
                         ArrayList rmbs1 = new ArrayList<Integer>();
-                        for (int i = 0; i < optJSONArray.length(); i++) {
-                            int std = optJSONArray.optInt(i);
+                        for (int i = 0; i < thresholds.length(); i++) {
+                            int std = thresholds.optInt(i);
                             if (std > 0)
                                 rmbs1.add(std);
                             else
