@@ -79,7 +79,7 @@ public class CommonUtils {
     }
 
     public static int getScreenWidth(Context context) {
-        return Util.getSreenWidth(context);
+        return Util.getScreenWidth(context);
     }
 
     public static int getScreenHeightDp(Context context) {

@@ -335,7 +335,7 @@ public abstract class Util {
         }
     }
 
-    public static int getSreenWidth(Context context) {
+    public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 

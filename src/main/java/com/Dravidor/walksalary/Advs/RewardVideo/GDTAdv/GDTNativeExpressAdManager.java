@@ -123,33 +123,33 @@ public class GDTNativeExpressAdManager implements NativeExpressAD.NativeExpressA
             case 0:
                 //走路奖励页面图文
                 codeId = AllDefine.GDT_tuwen;
-                width = Util.px2dp(Util.getSreenWidth(mAtivity), mAtivity);
+                width = Util.px2dp(Util.getScreenWidth(mAtivity), mAtivity);
                 width -= 30;
                 break;
             case 1:
                 //普通弹窗图文
                 codeId = AllDefine.GDT_tuwen;
-                width = Util.px2dp(Util.getSreenWidth(mAtivity), mAtivity);
+                width = Util.px2dp(Util.getScreenWidth(mAtivity), mAtivity);
                 width -= 54;
                 width -= 20;
                 break;
             case 4:
                 //双倍金币弹窗图文
                 codeId = AllDefine.GDT_tuwen;
-                width = Util.px2dp(Util.getSreenWidth(mAtivity), mAtivity);
+                width = Util.px2dp(Util.getScreenWidth(mAtivity), mAtivity);
                 width -= 54;
                 width -= 20;
                 break;
             case 2:
                 //我的页面图文
                 codeId = AllDefine.GDT_tuwen;
-                width = Util.px2dp(Util.getSreenWidth(mAtivity), mAtivity);
+                width = Util.px2dp(Util.getScreenWidth(mAtivity), mAtivity);
                 width -= 30;
                 break;
             case 3:
                 //双倍金币首页激励广告大图
                 codeId = AllDefine.GDT_bigTu;
-                width = Util.px2dp(Util.getSreenWidth(mAtivity), mAtivity);
+                width = Util.px2dp(Util.getScreenWidth(mAtivity), mAtivity);
                 break;
 
         }

@@ -94,22 +94,22 @@ public class NativeExpressAdManager {
 
         if (type == 0) { //in walk page
             codeId = AllDefine.Chuanshanjia_tuwen;
-            expressViewWidth = Util.px2dp(Util.getSreenWidth(mContext),mContext) - 30;
+            expressViewWidth = Util.px2dp(Util.getScreenWidth(mContext),mContext) - 30;
             expressViewHeight = 250;
 
         }else if (type == 1) { //in normal pop window
             codeId = AllDefine.Chuanshanjia_tuwen;
             expressViewHeight = 250;
-            expressViewWidth = Util.px2dp(Util.getSreenWidth(mContext),mContext) - 54;
+            expressViewWidth = Util.px2dp(Util.getScreenWidth(mContext),mContext) - 54;
 
         }else if (type == 4) { //in double gold pop window
             codeId = AllDefine.Chuanshanjia_tuwen;
             expressViewHeight = 250;
-            expressViewWidth = Util.px2dp(Util.getSreenWidth(mContext),mContext) - 54;
+            expressViewWidth = Util.px2dp(Util.getScreenWidth(mContext),mContext) - 54;
 
         }else if (type == 2) { //in my page
             codeId = AllDefine.Chuanshanjia_tuwen;
-            expressViewWidth = Util.px2dp(Util.getSreenWidth(mContext),mContext) - 30;
+            expressViewWidth = Util.px2dp(Util.getScreenWidth(mContext),mContext) - 30;
             expressViewHeight = 250;
         }
     }
