@@ -57,8 +57,7 @@ public class Achievement {
 
         float per = (value*1.0f)/standard;
         // The cast truncates, e.g. 2 of 3 gives 0.666, so the text is 66%.
-        String temp =String.format("%d%%",(int)(per*100));
-        return temp;
+        return String.format("%d%%",(int)(per*100));
     }
 
 

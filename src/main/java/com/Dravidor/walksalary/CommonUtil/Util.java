@@ -266,8 +266,7 @@ public abstract class Util {
         if (str == null || str.length() == 0) {
             return 0;
         } else {
-            String integer = str;
-            return (int)Double.parseDouble(integer);
+            return (int)Double.parseDouble(str);
         }
     }
 
