@@ -658,8 +658,7 @@ public class AchievementActivity extends CustomBaseActivity implements Achieveme
         super.onCreate(savedInstanceState);
         View view = getLayoutInflater().inflate(R.layout.achievement, null,false);
         LinearLayoutAddContentView(view);
-        // 8 is View.GONE.
-        setDividerVisibility(8);
+        setDividerVisibility(View.GONE);
         statusBarView.setBackgroundColor(Color.parseColor("#1da6ff"));
         titleBar.setBackgroundColor(Color.parseColor("#1DA6FF"));
         titleBar.setImmersive(true);
