@@ -60,7 +60,7 @@ public class ClaimCoinCallback implements ResponseCallback {
                     // 2, so run 0 maps to index 3.
                     if (rewardListener.position == 1){
                         // 配置原始数据状态
-                        Achievement origin = (Achievement) ((AchievementGroup) rewardListener.activity.getAchievementGroups(rewardListener.activity).get(rewardListener.achievement.groupIndex+2)).items.get(rewardListener.achievement.itemIndex);
+                        Achievement origin = ((AchievementGroup) rewardListener.activity.getAchievementGroups(rewardListener.activity).get(rewardListener.achievement.groupIndex+2)).items.get(rewardListener.achievement.itemIndex);
                         origin.status = 2;
                         // 移除待领成就组中的当前成就
                         pendingGroup.items.remove(rewardListener.achievement);
@@ -77,7 +77,7 @@ public class ClaimCoinCallback implements ResponseCallback {
                         rewardListener.achievement.status = 2;
                         // 遍历当前组，找到当前成就id对应的成就
                         for (int i=0;i<pendingGroup.items.size();i++){
-                            Achievement _achievement = (Achievement) pendingGroup.items.get(i);
+                            Achievement _achievement = pendingGroup.items.get(i);
                             if (_achievement.id == rewardListener.achievement.id){
                                 // 移除待领成就中的当前成就
                                 pendingGroup.items.remove(_achievement);
