@@ -77,10 +77,10 @@ public class ClaimCoinCallback implements ResponseCallback {
                         rewardListener.achievement.status = 2;
                         // 遍历当前组，找到当前成就id对应的成就
                         for (int i=0;i<pendingGroup.items.size();i++){
-                            Achievement _achievement = pendingGroup.items.get(i);
-                            if (_achievement.id == rewardListener.achievement.id){
+                            Achievement pendingAchievement = pendingGroup.items.get(i);
+                            if (pendingAchievement.id == rewardListener.achievement.id){
                                 // 移除待领成就中的当前成就
-                                pendingGroup.items.remove(_achievement);
+                                pendingGroup.items.remove(pendingAchievement);
                                 if (pendingGroup.items.size() == 0){
                                     rewardListener.activity.getAchievementGroups(rewardListener.activity).remove(rewardListener.activity.getAchievementGroups(rewardListener.activity).get(0));
                                     rewardListener.activity.getAchievementGroups(rewardListener.activity).remove(rewardListener.activity.getAchievementGroups(rewardListener.activity).get(0));
