@@ -326,7 +326,7 @@ public class MyMoneyPageActivity extends NormalActivity implements View.OnClickL
                                     record.type = 1;
                                     record.title = t;
                                     record.gold = c;
-                                    record.oprate = op;
+                                    record.operate = op;
                                     records.add(record);
                                     adapter.updateData((LinkedList<MyMoneyPageData>) records);
                                 }

@@ -86,7 +86,7 @@ public class MyMoneyPageAdapter extends BaseAdapter {
             des.setText(data.title);
             TextView gold = view.findViewById(R.id.mymoneypage_listitem_gold);
             gold.setText(data.getGoldStr());
-            // Both the text and the color come from oprate, e.g. oprate 3 with gold 20 shows "+20"
+            // Both the text and the color come from operate, e.g. operate 3 with gold 20 shows "+20"
             // in the first color from getGoldTextColor.
             gold.setTextColor(Color.parseColor(data.getGoldTextColor()));
         }

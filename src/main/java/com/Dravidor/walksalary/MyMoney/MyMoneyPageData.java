@@ -1,5 +1,5 @@
 /*
- * Holds one row of the money list. Type picks header or record, oprate decides the sign and color
+ * Holds one row of the money list. Type picks header or record, operate decides the sign and color
  * of the gold amount, and date feeds the time label.
  */
 package com.Dravidor.walksalary.MyMoney;
@@ -9,16 +9,16 @@ import com.Dravidor.walksalary.CommonUtil.Util;
 public class MyMoneyPageData {
     public int type; // 一级列表或二级列表
     public long date;
-    public String oprateStr;// 操作类型文本
-    public int oprate; // 操作类型
+    public String operateStr;// 操作类型文本
+    public int operate; // 操作类型
     public String title;
     public int gold;
 
     // 显示的金币数文本
     public String getGoldStr() {
-        // Only oprate 0 and 3 get a plus sign, and any other value gets minus, e.g. oprate 1 with
+        // Only operate 0 and 3 get a plus sign, and any other value gets minus, e.g. operate 1 with
         // gold 5 gives "-5".
-        if(oprate == 0 || oprate == 3) {
+        if(operate == 0 || operate == 3) {
             return "+" + gold;
         } else {
             return "-" + gold;
@@ -27,7 +27,7 @@ public class MyMoneyPageData {
 
     // 显示的金币数的字体颜色
     public String getGoldTextColor() {
-        if(oprate == 0 || oprate == 3) {
+        if(operate == 0 || operate == 3) {
             return "#f14422";
         } else {
             return "#4CAF50";
