@@ -298,8 +298,8 @@ public class MyMoneyPageActivity extends NormalActivity implements View.OnClickL
                             for (int i = 0; i < list.length(); i++) {
                                 JSONObject item = list.optJSONObject(i);
                                 if (item != null) {
-                                    int c = item.optInt("coin");
-                                    String t = item.optString("business_type_desc");
+                                    int itemCoin = item.optInt("coin");
+                                    String title = item.optString("business_type_desc");
                                     int op = item.optInt("operate_type");
                                     String opDesc = item.optString("operate_type_desc");
                                     long ts = item.optLong("created_at");
@@ -324,8 +324,8 @@ public class MyMoneyPageActivity extends NormalActivity implements View.OnClickL
                                     MyMoneyPageData record = new MyMoneyPageData();
                                     record.date = ts;
                                     record.type = 1;
-                                    record.title = t;
-                                    record.gold = c;
+                                    record.title = title;
+                                    record.gold = itemCoin;
                                     record.operate = op;
                                     records.add(record);
                                     adapter.updateData((LinkedList<MyMoneyPageData>) records);
