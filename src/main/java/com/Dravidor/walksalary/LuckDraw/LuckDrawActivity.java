@@ -101,8 +101,6 @@ public class LuckDrawActivity extends NormalActivity implements View.OnClickList
     public void onResume(){
         super.onResume();
 
-        System.currentTimeMillis();
-
         // Runs on every resume, so counts changed on other screens are shown and a box that became
         // available appears.
         refreshUi();
