@@ -167,12 +167,12 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
                         LinkedList<MessageCenterData> midatas = new LinkedList<MessageCenterData>();
                         for(int i = 0;i<messages.length();i++){
                             MessageCenterData midata = new MessageCenterData();
-                            JSONObject tmp = messages.optJSONObject(i);
-                            midata.time = tmp.optString("updated_at");
-                            midata.title = tmp.optString("title");
-                            midata.description = tmp.optString("content");
-                            midata.url = tmp.optString("url");
-                            midata.id = tmp.optString("id");
+                            JSONObject message = messages.optJSONObject(i);
+                            midata.time = message.optString("updated_at");
+                            midata.title = message.optString("title");
+                            midata.description = message.optString("content");
+                            midata.url = message.optString("url");
+                            midata.id = message.optString("id");
                             midatas.add(midata);
                         }
                         // A second load-more sent before the first reply asked for the same page.
