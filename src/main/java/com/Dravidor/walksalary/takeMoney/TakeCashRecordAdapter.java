@@ -68,12 +68,12 @@ public class TakeCashRecordAdapter extends BaseAdapter
     public View getView(int position, View convertView, ViewGroup parent) {
         // Each row is inflated fresh, and convertView is not reused.
         View contentView = this.inflater.inflate(R.layout.takecashrecord_item, parent,false);
-        TextView textView1 = (TextView)contentView.findViewById(R.id.takecashrecorditem_coin);
-        textView1.setText(this.mdata.get(position).coin+"金币");
-        TextView textView2 = (TextView)contentView.findViewById(R.id.takecashrecorditem_status);
-        textView2.setText(this.mdata.get(position).getStatus());
-        TextView textView3 = (TextView)contentView.findViewById(R.id.takecashrecorditem_time);
-        textView3.setText(this.mdata.get(position).getTime());
+        TextView coinText = (TextView)contentView.findViewById(R.id.takecashrecorditem_coin);
+        coinText.setText(this.mdata.get(position).coin+"金币");
+        TextView statusText = (TextView)contentView.findViewById(R.id.takecashrecorditem_status);
+        statusText.setText(this.mdata.get(position).getStatus());
+        TextView timeText = (TextView)contentView.findViewById(R.id.takecashrecorditem_time);
+        timeText.setText(this.mdata.get(position).getTime());
 
         return contentView;
     }
