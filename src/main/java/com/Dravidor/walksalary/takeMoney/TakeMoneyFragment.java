@@ -184,8 +184,8 @@ public class TakeMoneyFragment extends Fragment implements UserTodayMissionAdapt
             int signdayResID = getResources().getIdentifier(signdayString,"id",mActivity.getPackageName());
             signButton[index] = headerView.findViewById(signdayResID);
 
-            String signdayTexString = "signday_" + index;
-            int signdayTextResID = getResources().getIdentifier(signdayTexString,"id",mActivity.getPackageName());
+            String signdayTextString = "signday_" + index;
+            int signdayTextResID = getResources().getIdentifier(signdayTextString,"id",mActivity.getPackageName());
 
             signDayText[index] = headerView.findViewById(signdayTextResID);
         }
