@@ -274,12 +274,12 @@ public class TakeMoneyFragment extends Fragment implements UserTodayMissionAdapt
 
         //最大签到次数只有7
         int signedMaxSet = 7;
-        int setedc = signStateData.signTotalDays;
-        if(signedMaxSet == setedc)
-            setedc = 0;
+        int signedCount = signStateData.signTotalDays;
+        if(signedMaxSet == signedCount)
+            signedCount = 0;
 
         //今日签到可以得到的gold
-        int todaySignedGold = signdaysGold[setedc];
+        int todaySignedGold = signdaysGold[signedCount];
 
         //今日是否已经签到
         int signedPlus = signStateData.signTotalDays;
