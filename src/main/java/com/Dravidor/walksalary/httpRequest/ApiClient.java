@@ -128,14 +128,14 @@ public class ApiClient {
         });
     }
 
-    //上报任务完成（statId 为任务 id）
-    public void uploadStat(int statId, ResponseCallback callback) {
-        manager().uploadTaskState(statId, handlerFor(callback));
+    //上报任务完成
+    public void uploadStat(int taskId, ResponseCallback callback) {
+        manager().uploadTaskState(taskId, handlerFor(callback));
     }
 
-    //上报任务完成（requestId 为任务 id）
-    public void sendRequest(int requestId, ResponseCallback callback) {
-        manager().uploadTaskState(requestId, handlerFor(callback));
+    //上报任务完成
+    public void sendRequest(int taskId, ResponseCallback callback) {
+        manager().uploadTaskState(taskId, handlerFor(callback));
     }
 
     //成就列表
