@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
