@@ -171,20 +171,20 @@ public class ConfigManager {
             }
         }
 
-        SharedPreferences preferences1 = mContext.getSharedPreferences("shareImages", Context.MODE_PRIVATE);
-        String data1 = preferences1.getString("shareImgsNameStr", "");
-        JSONArray array1 = null;
+        SharedPreferences sharePreferences = mContext.getSharedPreferences("shareImages", Context.MODE_PRIVATE);
+        String savedImages = sharePreferences.getString("shareImgsNameStr", "");
+        JSONArray imageArray = null;
         try {
-            // An empty or malformed stored string throws here, leaves array1 null and so leaves
+            // An empty or malformed stored string throws here, leaves imageArray null and so leaves
             // shareImages empty.
-            array1 = new JSONArray(data1);
+            imageArray = new JSONArray(savedImages);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (array1 != null) {
+        if (imageArray != null) {
 
-            for (int i = 0; i < array1.length(); i++) {
-                String img = array1.optString(i);
+            for (int i = 0; i < imageArray.length(); i++) {
+                String img = imageArray.optString(i);
                 if (img != null && img.length() > 0) {
                     shareImages.add(img);
                 }
@@ -318,11 +318,11 @@ public class ConfigManager {
                     model.url = act.optString("link");
                     model.title = act.optString("name");
                     model.des = act.optString("title");
-                    float hw1 = act.optInt("image_height") * 1.0f;
-                    float hw2 = act.optInt("image_width");
+                    float imageHeight = act.optInt("image_height") * 1.0f;
+                    float imageWidth = act.optInt("image_width");
                     // Stores height over width as a float ratio, e.g. 300 high and 600 wide gives
                     // 0.5.
-                    model.hw = hw1 / hw2;
+                    model.hw = imageHeight / imageWidth;
 
                     // The activity counts only with both an image and a link; otherwise the switch
                     // is turned off and any previously stored entry stays in the list.
