@@ -195,8 +195,8 @@ public class ConfigManager {
         SharedPreferences h5GPre = mContext.getSharedPreferences("H5GameRecordData", Context.MODE_PRIVATE);
         // Records are keyed per user, e.g. uuid 42 gives the key record_42, which is the same key
         // getGameRecord writes.
-        String uInfo   = String.format("record_%d", userInfoModel.getInstance(context).uuid);
-        String recordsStr = h5GPre.getString(uInfo, "");
+        String recordKey = String.format("record_%d", userInfoModel.getInstance(context).uuid);
+        String recordsStr = h5GPre.getString(recordKey, "");
         if (recordsStr.length() > 0) {
             JSONObject recordsJsonObj = null;
             try {
@@ -641,8 +641,8 @@ public class ConfigManager {
                     //本地存储游戏数据,获取当前用户ID
                     userInfoModel uinfoModel = userInfoModel.getInstance(mContext);
                     SharedPreferences h5GPre = mContext.getSharedPreferences("H5GameRecordData", Context.MODE_PRIVATE);
-                    String uInfo   = String.format("record_%d", uinfoModel.uuid);
-                    h5GPre.edit().putString(uInfo, dataJsonObject.toString()).commit();
+                    String recordKey = String.format("record_%d", uinfoModel.uuid);
+                    h5GPre.edit().putString(recordKey, dataJsonObject.toString()).commit();
 
                     Log.e("getGameRecordSuccess", dataJsonObject.toString());
 
