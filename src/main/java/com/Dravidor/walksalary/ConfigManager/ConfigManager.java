@@ -456,10 +456,10 @@ public class ConfigManager {
         // A stored time of 0 means no request was made, or a failed download reset it, so the
         // request goes ahead.
         if (requesttime != 0) {
-            long requess = now - requesttime;
+            long elapsed = now - requesttime;
             // The product is 604,800,000 ms, which fits in an int, so it does not overflow.
             long oneweek = 1000 * 60 * 60 * 24 * 7;
-            if (requess < oneweek) {
+            if (elapsed < oneweek) {
                 //放弃请求
                 return;
             }
@@ -531,20 +531,20 @@ public class ConfigManager {
                 if (jsonObject != null) {
                     String url = jsonObject.optString("img_url");
                     String urlName = AndroidDownloadManager.getFileNameByUrl(url);
-                    boolean is = true;
+                    boolean isNew = true;
                     if (shareImages != null) {
                         for (int j = 0; j < shareImages.size(); j++) {
                             String oldimg = shareImages.get(j);
                             String oldimgName = AndroidDownloadManager.getFileNameByUrl(oldimg);
                             if (urlName.equals(oldimgName)) {
-                                is = false;
+                                isNew = false;
                                 //队列中存在
                                 baoliuArray.add(shareImages.get(j));
                                 break;
                             }
                         }
                     }
-                    if (is) {
+                    if (isNew) {
                         //进行下载
                         baoliuArray.add(url);
                         downloadArray.add(url);
