@@ -27,15 +27,15 @@ public class TakeCashRecordData
      */
     public String getTime()
     {
-        long timestamp1 = (long) Double.parseDouble(create_time);
-        long timestamp2 = (long) Double.parseDouble(update_time);
-        if(timestamp2 > timestamp1)
+        long createTime = (long) Double.parseDouble(create_time);
+        long updateTime = (long) Double.parseDouble(update_time);
+        if(updateTime > createTime)
         {
-            return Util.getDateYMDHMS(timestamp2);
+            return Util.getDateYMDHMS(updateTime);
         }
         else
         {
-            return Util.getDateYMDHMS(timestamp1);
+            return Util.getDateYMDHMS(createTime);
         }
     }
 
