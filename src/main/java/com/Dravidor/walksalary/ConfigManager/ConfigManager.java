@@ -2,7 +2,7 @@
  * Holds the app's remote configuration and serves it from one shared instance. The constructor
  * sets defaults, then overlays what earlier runs saved in SharedPreferences: the last config
  * payload, the isGSing flag, cached share-image paths and per-user H5 game records. getConfig
- * fetches a fresh payload, saves it, feeds it through pareasData and re-arms a one-shot timer so
+ * fetches a fresh payload, saves it, feeds it through parseData and re-arms a one-shot timer so
  * the fetch repeats about every hour. getShareImageConfig runs at most once a week: it downloads a
  * JSON list of share images, keeps cached files whose names match, downloads new ones and prunes
  * stale files. getGameRecord fetches game records, saves them per user and merges them into
@@ -35,7 +35,7 @@ import retrofit2.Response;
 
 /**
  * Fields are public and read directly by callers; most keep their constructor defaults until a
- * saved or fetched config overrides them in pareasData.
+ * saved or fetched config overrides them in parseData.
  */
 public class ConfigManager {
     /**
@@ -74,7 +74,7 @@ public class ConfigManager {
     public String h5GameVideoAdvType;
 
     /**
-     * Holds at most one entry, since pareasData clears it before adding.
+     * Holds at most one entry, since parseData clears it before adding.
      */
     public ArrayList<hotActivityData> hotDataArray;//热门活动数据
 
@@ -106,7 +106,7 @@ public class ConfigManager {
     public Map<String, AdPlatformConfig> platformConfigs;
 
     /**
-     * Order matters: defaults are set first so that the saved payload parsed by pareasData, and
+     * Order matters: defaults are set first so that the saved payload parsed by parseData, and
      * the saved isGSing value, can override them.
      */
     public ConfigManager(Context context) {
@@ -137,11 +137,10 @@ public class ConfigManager {
         platformConfigs = new HashMap<>();
 
         // Default withdrawal amounts, used until a valid six-entry server list arrives.
-        int[] rmbsStr = new int[]{1, 2, 5, 10, 30, 50};
+        int[] defaultRmbs = new int[]{1, 2, 5, 10, 30, 50};
         rmbs = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
-            int str = rmbsStr[i];
-            rmbs.add(str);
+            rmbs.add(defaultRmbs[i]);
         }
         shareImages = new ArrayList<>();
         SharedPreferences preferences = mContext.getSharedPreferences("ConfigManagerData", Context.MODE_PRIVATE);
@@ -157,7 +156,7 @@ public class ConfigManager {
             }
             if (jsonObject != null &&
                     jsonObject.length() > 0) {
-                pareasData(jsonObject);
+                parseData(jsonObject);
             }
         }
 
@@ -172,20 +171,20 @@ public class ConfigManager {
             }
         }
 
-        SharedPreferences preferences1 = mContext.getSharedPreferences("shareImages", Context.MODE_PRIVATE);
-        String data1 = preferences1.getString("shareImgsNameStr", "");
-        JSONArray array1 = null;
+        SharedPreferences sharePreferences = mContext.getSharedPreferences("shareImages", Context.MODE_PRIVATE);
+        String savedImages = sharePreferences.getString("shareImgsNameStr", "");
+        JSONArray imageArray = null;
         try {
-            // An empty or malformed stored string throws here, leaves array1 null and so leaves
+            // An empty or malformed stored string throws here, leaves imageArray null and so leaves
             // shareImages empty.
-            array1 = new JSONArray(data1);
+            imageArray = new JSONArray(savedImages);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (array1 != null) {
+        if (imageArray != null) {
 
-            for (int i = 0; i < array1.length(); i++) {
-                String img = array1.optString(i);
+            for (int i = 0; i < imageArray.length(); i++) {
+                String img = imageArray.optString(i);
                 if (img != null && img.length() > 0) {
                     shareImages.add(img);
                 }
@@ -196,8 +195,8 @@ public class ConfigManager {
         SharedPreferences h5GPre = mContext.getSharedPreferences("H5GameRecordData", Context.MODE_PRIVATE);
         // Records are keyed per user, e.g. uuid 42 gives the key record_42, which is the same key
         // getGameRecord writes.
-        String uInfo   = String.format("record_%d", userInfoModel.getInstance(context).uuid);
-        String recordsStr = h5GPre.getString(uInfo, "");
+        String recordKey = String.format("record_%d", userInfoModel.getInstance(context).uuid);
+        String recordsStr = h5GPre.getString(recordKey, "");
         if (recordsStr.length() > 0) {
             JSONObject recordsJsonObj = null;
             try {
@@ -267,7 +266,7 @@ public class ConfigManager {
      * unconditionally, so it becomes false when absent, and an active key that is missing or not
      * an object turns the hot activity off.
      */
-    private void pareasData(JSONObject data) {
+    private void parseData(JSONObject data) {
         if (data != null && data.length() > 0) {
             JSONObject config = data.optJSONObject("config");
             if (config != null && config.length() != 0) {
@@ -283,16 +282,16 @@ public class ConfigManager {
                 }
 
                 isOpenAd = config.optBoolean("ad_open");
-                JSONObject optJSONObject = config.optJSONObject("withdrawcash");
-                if (optJSONObject != null && optJSONObject.has("thresholds")) {
-                    JSONArray optJSONArray = optJSONObject.optJSONArray("thresholds");
+                JSONObject withdrawCash = config.optJSONObject("withdrawcash");
+                if (withdrawCash != null && withdrawCash.has("thresholds")) {
+                    JSONArray thresholds = withdrawCash.optJSONArray("thresholds");
                     // Requires exactly six entries, all positive; the loop stops at the first
                     // non-positive one, so the size check below fails. Example: [1,2,0,10,30,50]
                     // stops at the zero with two entries and is rejected, leaving rmbs unchanged.
-                    if (optJSONArray != null && optJSONArray.length() == 6) {
+                    if (thresholds != null && thresholds.length() == 6) {
                         ArrayList rmbs1 = new ArrayList<Integer>();
-                        for (int i = 0; i < optJSONArray.length(); i++) {
-                            int std = optJSONArray.optInt(i);
+                        for (int i = 0; i < thresholds.length(); i++) {
+                            int std = thresholds.optInt(i);
                             if (std > 0)
                                 rmbs1.add(std);
                             else
@@ -319,11 +318,11 @@ public class ConfigManager {
                     model.url = act.optString("link");
                     model.title = act.optString("name");
                     model.des = act.optString("title");
-                    float hw1 = act.optInt("image_height") * 1.0f;
-                    float hw2 = act.optInt("image_width");
+                    float imageHeight = act.optInt("image_height") * 1.0f;
+                    float imageWidth = act.optInt("image_width");
                     // Stores height over width as a float ratio, e.g. 300 high and 600 wide gives
                     // 0.5.
-                    model.hw = hw1 / hw2;
+                    model.hw = imageHeight / imageWidth;
 
                     // The activity counts only with both an image and a link; otherwise the switch
                     // is turned off and any previously stored entry stays in the list.
@@ -403,7 +402,7 @@ public class ConfigManager {
                         }
                     }
                     // Parsing happens after saving, so the fields match what was persisted.
-                    pareasData(data);
+                    parseData(data);
                 }
             }
 
@@ -457,10 +456,10 @@ public class ConfigManager {
         // A stored time of 0 means no request was made, or a failed download reset it, so the
         // request goes ahead.
         if (requesttime != 0) {
-            long requess = now - requesttime;
+            long elapsed = now - requesttime;
             // The product is 604,800,000 ms, which fits in an int, so it does not overflow.
             long oneweek = 1000 * 60 * 60 * 24 * 7;
-            if (requess < oneweek) {
+            if (elapsed < oneweek) {
                 //放弃请求
                 return;
             }
@@ -490,7 +489,7 @@ public class ConfigManager {
                 //文件下载成功
                 //进行解析，然后再下载里面的图片
                 JSONArray array = Util.getJsonFile(downLoadPath);
-                pareasJsonArray(array);
+                parseJsonArray(array);
             }
 
             @Override
@@ -512,7 +511,7 @@ public class ConfigManager {
      * Matching uses the file name from getFileNameByUrl rather than the full URL, so an image
      * whose name is already cached is kept and not downloaded again.
      */
-    private void pareasJsonArray(JSONArray array) {
+    private void parseJsonArray(JSONArray array) {
         if (array != null && array.length() != 0) {
 
             // Both lists are reused and cleared on each call, so they reflect only the latest
@@ -532,20 +531,20 @@ public class ConfigManager {
                 if (jsonObject != null) {
                     String url = jsonObject.optString("img_url");
                     String urlName = AndroidDownloadManager.getFileNameByUrl(url);
-                    boolean is = true;
+                    boolean isNew = true;
                     if (shareImages != null) {
                         for (int j = 0; j < shareImages.size(); j++) {
                             String oldimg = shareImages.get(j);
                             String oldimgName = AndroidDownloadManager.getFileNameByUrl(oldimg);
                             if (urlName.equals(oldimgName)) {
-                                is = false;
+                                isNew = false;
                                 //队列中存在
                                 baoliuArray.add(shareImages.get(j));
                                 break;
                             }
                         }
                     }
-                    if (is) {
+                    if (isNew) {
                         //进行下载
                         baoliuArray.add(url);
                         downloadArray.add(url);
@@ -642,8 +641,8 @@ public class ConfigManager {
                     //本地存储游戏数据,获取当前用户ID
                     userInfoModel uinfoModel = userInfoModel.getInstance(mContext);
                     SharedPreferences h5GPre = mContext.getSharedPreferences("H5GameRecordData", Context.MODE_PRIVATE);
-                    String uInfo   = String.format("record_%d", uinfoModel.uuid);
-                    h5GPre.edit().putString(uInfo, dataJsonObject.toString()).commit();
+                    String recordKey = String.format("record_%d", uinfoModel.uuid);
+                    h5GPre.edit().putString(recordKey, dataJsonObject.toString()).commit();
 
                     Log.e("getGameRecordSuccess", dataJsonObject.toString());
 

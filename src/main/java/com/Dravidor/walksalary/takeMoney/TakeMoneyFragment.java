@@ -184,8 +184,8 @@ public class TakeMoneyFragment extends Fragment implements UserTodayMissionAdapt
             int signdayResID = getResources().getIdentifier(signdayString,"id",mActivity.getPackageName());
             signButton[index] = headerView.findViewById(signdayResID);
 
-            String signdayTexString = "signday_" + index;
-            int signdayTextResID = getResources().getIdentifier(signdayTexString,"id",mActivity.getPackageName());
+            String signdayTextString = "signday_" + index;
+            int signdayTextResID = getResources().getIdentifier(signdayTextString,"id",mActivity.getPackageName());
 
             signDayText[index] = headerView.findViewById(signdayTextResID);
         }
@@ -274,12 +274,12 @@ public class TakeMoneyFragment extends Fragment implements UserTodayMissionAdapt
 
         //最大签到次数只有7
         int signedMaxSet = 7;
-        int setedc = signStateData.signTotalDays;
-        if(signedMaxSet == setedc)
-            setedc = 0;
+        int signedCount = signStateData.signTotalDays;
+        if(signedMaxSet == signedCount)
+            signedCount = 0;
 
         //今日签到可以得到的gold
-        int todaySignedGold = signdaysGold[setedc];
+        int todaySignedGold = signdaysGold[signedCount];
 
         //今日是否已经签到
         int signedPlus = signStateData.signTotalDays;
