@@ -28,10 +28,6 @@ import java.util.ArrayList;
  */
 public class CircleProgress extends View {
 
-    /**
-     * Attribute values below are read by position in R.styleable.CircleProgressBar, so reordering
-     * that styleable changes which value each index returns.
-     */
     private static final String TAG = CircleProgress.class.getSimpleName();
 
     private Context context;
@@ -119,38 +115,38 @@ public class CircleProgress extends View {
         // 获取自定义的样式属性
          TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressBar);
 
-        antiAlias = ta.getBoolean(1, true);
+        antiAlias = ta.getBoolean(R.styleable.CircleProgressBar_antiAlias, true);
 
-         hint = ta.getString(6);
-         hintColor = ta.getColor(7, Color.BLACK);
+         hint = ta.getString(R.styleable.CircleProgressBar_hint);
+         hintColor = ta.getColor(R.styleable.CircleProgressBar_hintColor, Color.BLACK);
          // Dimension defaults are raw pixels, not dp.
-         hintSize = ta.getDimension(8, 15);
+         hintSize = ta.getDimension(R.styleable.CircleProgressBar_hintSize, 15);
 
-         currentValue = ta.getFloat(18, 50F);
-         maxValue = ta.getFloat(9, 100F);
-         precision = ta.getInt(11, 0);
+         currentValue = ta.getFloat(R.styleable.CircleProgressBar_value, 50F);
+         maxValue = ta.getFloat(R.styleable.CircleProgressBar_maxValue, 100F);
+         precision = ta.getInt(R.styleable.CircleProgressBar_precision, 0);
          format = CommonUtils.precisionFormat(precision);
-         valueColor = ta.getColor(19, Color.BLACK);
-         valueSize = ta.getDimension(20, 15);
+         valueColor = ta.getColor(R.styleable.CircleProgressBar_valueColor, Color.BLACK);
+         valueSize = ta.getDimension(R.styleable.CircleProgressBar_valueSize, 15);
 
-         unit = ta.getString(15);
-         unitColor = ta.getColor(16, Color.BLACK);
-         unitSize = ta.getDimension(17, 30);
+         unit = ta.getString(R.styleable.CircleProgressBar_unit);
+         unitColor = ta.getColor(R.styleable.CircleProgressBar_unitColor, Color.BLACK);
+         unitSize = ta.getDimension(R.styleable.CircleProgressBar_unitSize, 30);
 
-         arcWidth = ta.getDimension(3, 15);
-         startAngle = ta.getFloat(12, 270);
-         sweepAngle = ta.getFloat(13, 360);
+         arcWidth = ta.getDimension(R.styleable.CircleProgressBar_arcWidth, 15);
+         startAngle = ta.getFloat(R.styleable.CircleProgressBar_startAngle, 270);
+         sweepAngle = ta.getFloat(R.styleable.CircleProgressBar_sweepAngle, 360);
 
-         bgArcColor = ta.getColor(4, Color.WHITE);
-         bgArcWidth = ta.getDimension(5, 15);
+         bgArcColor = ta.getColor(R.styleable.CircleProgressBar_bgArcColor, Color.WHITE);
+         bgArcWidth = ta.getDimension(R.styleable.CircleProgressBar_bgArcWidth, 15);
          // Five degrees of the sweep are held back; drawProgressArc then shifts both arcs by 5.5
          // degrees, so progress never starts exactly at startAngle.
          sweepAngle -= 5;
-         hintOffsetRatio = ta.getFloat(14, 0.33F);
+         hintOffsetRatio = ta.getFloat(R.styleable.CircleProgressBar_textOffsetPercentInRadius, 0.33F);
 
-         animTime = ta.getInt(0, 1000);
+         animTime = ta.getInt(R.styleable.CircleProgressBar_animTime, 1000);
 
-         int arcResId = ta.getResourceId(2, 0);
+         int arcResId = ta.getResourceId(R.styleable.CircleProgressBar_arcColors, 0);
          String info = "initAttrs: gradientArcColors::" + arcResId;
          // A color array is used as given. A single-entry array, or a plain color reference (which
          // is no int array, so reading it as one throws and the catch reads it as a color), is

@@ -158,8 +158,8 @@ public class DrawQuadView extends View {
     public final void readAttributes(AttributeSet attributeSet) {
         TypedArray typedArray =
             context.obtainStyledAttributes(attributeSet, R.styleable.drawQuadView);
-        // Index 0 of the styleable; true when unset.
-        addInitialPoints = typedArray.getBoolean(0, true);
+        // True when unset.
+        addInitialPoints = typedArray.getBoolean(R.styleable.drawQuadView_addInitialPoints, true);
         typedArray.recycle();
     }
 

@@ -42,11 +42,11 @@ public class RoundedImageView extends AppCompatImageView {
         super(context, attrs);
         TypedArray typedArray =
             context.obtainStyledAttributes(attrs, R.styleable.roundimage_attr);
-        // Index 1 is the radius in px, default 10; the 30 above holds only for the one-argument
+        // The radius is in px, default 10; the 30 above holds only for the one-argument
         // constructor.
-        cornerSize = typedArray.getInt(1, 10);
+        cornerSize = typedArray.getInt(R.styleable.roundimage_attr_cornerSize, 10);
         color =
-            typedArray.getColor(0, Color.WHITE);
+            typedArray.getColor(R.styleable.roundimage_attr_cornerColor, Color.WHITE);
         typedArray.recycle();
         paint = new Paint();
         paint.setColor(color);
