@@ -102,7 +102,7 @@ public class WeChatSDK {
     	SendMessageToWX.Req req = new SendMessageToWX.Req();
     	req.transaction = String.format("img");
     	req.message = msg;
-    	req.scene = 0;
+    	req.scene = SendMessageToWX.Req.WXSceneSession;
 
    	    api.sendReq(req);
     }

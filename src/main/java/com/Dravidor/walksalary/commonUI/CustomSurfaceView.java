@@ -27,7 +27,7 @@ public class CustomSurfaceView extends SurfaceView {
     public void draw(Canvas canvas) {
         // Region.Op values that can widen the clip, such as REPLACE, are rejected on newer
         // platform levels, so only the one-argument clipPath is used there.
-        if (Build.VERSION.SDK_INT >= 26) { // API 26 使用Canvas#clipPath()方法
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // API 26 使用Canvas#clipPath()方法
             canvas.clipPath(clipPath);
         } else { // API 26 以下的版本使用 Canvas#clipPath(Path, Region.OP)方法
             // Region.Op:

@@ -96,7 +96,7 @@ public class ActivityNewsWebView extends CustomBaseActivity implements myWebView
     public final boolean confirmExit(final boolean finishActivity)
     {
         userInfoModel userInfo = userInfoModel.getInstance(this);
-        SharedPreferences sharedPreferences = getSharedPreferences("newsReadMission", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("newsReadMission", MODE_PRIVATE);
         int finishCount = sharedPreferences.getInt(String.format("finishcount_%d_%d", userInfo.uuid, CommonUtils.getDayKey()), 0);
         if(finishCount < this.totalCount)
         {
@@ -299,7 +299,7 @@ public class ActivityNewsWebView extends CustomBaseActivity implements myWebView
         url = intent.getStringExtra("url");
         setTopTitle(title);
 
-        SharedPreferences sharedPreferences1 = getSharedPreferences("zixunvisitID", 0);
+        SharedPreferences sharedPreferences1 = getSharedPreferences("zixunvisitID", MODE_PRIVATE);
         visitId = sharedPreferences1.getInt("id", 0);
         visitId += 1;
         sharedPreferences1.edit().putInt("id", visitId).commit();
@@ -309,7 +309,7 @@ public class ActivityNewsWebView extends CustomBaseActivity implements myWebView
         targetSeconds = 0;
         //需要剩余的读文章时间
         userInfoModel userInfo = userInfoModel.getInstance(this);
-        SharedPreferences sharedPreferences = getSharedPreferences("newsReadMission", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("newsReadMission", MODE_PRIVATE);
         int finishCount = sharedPreferences.getInt(String.format("finishcount_%d_%d", userInfo.uuid, CommonUtils.getDayKey()), 0);
         int offsetSeconds = sharedPreferences.getInt(String.format("time_%d_%d_%d", userInfo.uuid, CommonUtils.getDayKey(), finishCount - 1), 0);
         this.leftSeconds = readTime - offsetSeconds;
@@ -342,7 +342,7 @@ public class ActivityNewsWebView extends CustomBaseActivity implements myWebView
     public void updateTaskText()
     {
             userInfoModel userInfo = userInfoModel.getInstance(this);
-            SharedPreferences sharedPreferences = getSharedPreferences("newsReadMission", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("newsReadMission", MODE_PRIVATE);
             String key = String.format("finishcount_%d_%d",userInfo.uuid,CommonUtils.getDayKey());
             int finishCount = sharedPreferences.getInt(key,0);
             int percent = (int)((elapsedSeconds * 1.0f/ targetSeconds) * 100);
@@ -378,7 +378,7 @@ public class ActivityNewsWebView extends CustomBaseActivity implements myWebView
             return;
         pageLoaded = false;
         userInfoModel userInfo = userInfoModel.getInstance(this);
-        SharedPreferences sharedPreferences = getSharedPreferences("newsReadMission", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("newsReadMission", MODE_PRIVATE);
         int finishCount = sharedPreferences.getInt(String.format("finishcount_%d_%d",userInfo.uuid, CommonUtils.getDayKey()),0);
         if(finishCount == totalCount)//说明已经完成任务了
             return;
