@@ -139,10 +139,9 @@ public class ActivityNewsWebView extends CustomBaseActivity implements myWebView
                     return;
                 if(index == 60 && timeText.getVisibility() == View.GONE)
                     timeText.setVisibility(View.VISIBLE);
-                String temp = String.format("hongbao_000%02d", index);
+                String frameName = String.format("hongbao_000%02d", index);
                 Resources resources = getResources();
-                ActivityNewsWebView self = ActivityNewsWebView.this;
-                int resourceId = resources.getIdentifier(temp, "drawable", self.getPackageName());
+                int resourceId = resources.getIdentifier(frameName, "drawable", getPackageName());
                 bagImage.setImageResource(resourceId);
             }
         });
@@ -299,10 +298,10 @@ public class ActivityNewsWebView extends CustomBaseActivity implements myWebView
         url = intent.getStringExtra("url");
         setTopTitle(title);
 
-        SharedPreferences sharedPreferences1 = getSharedPreferences("zixunvisitID", MODE_PRIVATE);
-        visitId = sharedPreferences1.getInt("id", 0);
+        SharedPreferences visitPreferences = getSharedPreferences("zixunvisitID", MODE_PRIVATE);
+        visitId = visitPreferences.getInt("id", 0);
         visitId += 1;
-        sharedPreferences1.edit().putInt("id", visitId).commit();
+        visitPreferences.edit().putInt("id", visitId).commit();
 
         done_webview_read = 0;
         elapsedSeconds = 0;
@@ -393,8 +392,8 @@ public class ActivityNewsWebView extends CustomBaseActivity implements myWebView
         if(leftCount > 1 && randomTimes.containsKey(finishCount) == false)
         {
             int randomValue = left / leftCount;
-            int random1 = (int)(Math.random() * Integer.MAX_VALUE);
-            value = randomValue + ((random1 % 5) * (random1 % 2 == 1 ? -1 : 1));
+            int random = (int)(Math.random() * Integer.MAX_VALUE);
+            value = randomValue + ((random % 5) * (random % 2 == 1 ? -1 : 1));
             randomTimes.put(finishCount, value);
         }
         else if(randomTimes.containsKey(finishCount))
