@@ -25,12 +25,12 @@ public class MyAccessibilityService extends AccessibilityService {
         }
 
         // Hex form, for example TYPE_WINDOW_STATE_CHANGED (32) becomes "20".
-        String enventType = String.format("%x", currentEventType);
-        String pageName = "";
+        String eventType = String.format("%x", currentEventType);
+        String packageName = "";
         if (event.getPackageName() != null && event.getPackageName().length() > 0) {
-            pageName = event.getPackageName().toString();
+            packageName = event.getPackageName().toString();
         }
-        log = "classname:" + className + "  type:" + enventType + "  pageageName:" + pageName;
+        log = "classname:" + className + "  type:" + eventType + "  pageageName:" + packageName;
     }
 
     @Override

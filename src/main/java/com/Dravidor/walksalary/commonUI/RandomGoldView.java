@@ -4,7 +4,7 @@
  * SharedPreferences under a key built from user uuid, today's date and slot, so it survives
  * restarts for the rest of the day. Timer threads only post messages, and the Handler does the
  * view work on its Looper. While visible, the badge bobs up and down every 20 ms. Callers must
- * call dissmiss to cancel the timers and detach the view.
+ * call dismiss to cancel the timers and detach the view.
  */
 package com.Dravidor.walksalary.commonUI;
 
@@ -120,11 +120,11 @@ public class RandomGoldView {
 	};
 	
 	
-	public RandomGoldView(Activity actyt,int pointid,goldViewInterface h){
-		mActivity = actyt;
+	public RandomGoldView(Activity activity,int pointid,goldViewInterface listener){
+		mActivity = activity;
 		position = pointid;   
 		isDowning = true;
-		handler = h;
+		handler = listener;
 		init();
 	}
 	
@@ -137,13 +137,13 @@ public class RandomGoldView {
 		// Slot 1 keeps its "?" label, so only the stored amount changes there.
 		if(position != 1)
 		{
-			String currntValue = String.valueOf(golds);
-			if (currntValue.length()>3) {
+			String currentValue = String.valueOf(golds);
+			if (currentValue.length()>3) {
 				goldText.setTextSize(15);
 			}else{
 				goldText.setTextSize(18);
 			}
-			goldText.setText(currntValue);
+			goldText.setText(currentValue);
 		}
 	}
 	
@@ -177,13 +177,13 @@ public class RandomGoldView {
 		// than a new roll.
 		spf.edit().putInt(viewGoldKey, gold).commit();
 		if (position != 1) {
-			String currntValue = String.valueOf(gold);
-			if (currntValue.length()>3) {
+			String currentValue = String.valueOf(gold);
+			if (currentValue.length()>3) {
 				goldText.setTextSize(15);
 			}else{
 				goldText.setTextSize(18);
 			}
-			goldText.setText(currntValue);
+			goldText.setText(currentValue);
 		}
 		setVisible(View.VISIBLE);
 	}
@@ -285,7 +285,7 @@ public class RandomGoldView {
 		startAnimationTimer();
 	}
 	
-	public void dissmiss(){
+	public void dismiss(){
 		stopTimer();
 		stopAnimationTimer();
 		ViewGroup parent = (ViewGroup) view.getParent();
@@ -295,11 +295,11 @@ public class RandomGoldView {
 		}
 	}
 	
-	private void startTimer(int secord){
-		if (secord == 0) {
+	private void startTimer(int seconds){
+		if (seconds == 0) {
 			return;
 		}
-		timeCount = secord;
+		timeCount = seconds;
 		if (startTimer == null) {
 			startTimer = new Timer(); 
 		}

@@ -28,11 +28,11 @@ public class SingleOptionsPicker<T> {
         this.activity = activity;
         this.listener = listener;
         options1Items = province;
-        boolean finded = true;
-        for (int index = 0; index < options1Items.size() && finded; index++) {
+        boolean searching = true;
+        for (int index = 0; index < options1Items.size() && searching; index++) {
             if (city.equals(options1Items.get(index))) {
                 options1 = index;
-                finded = false;
+                searching = false;
             }
         }
 
