@@ -68,36 +68,36 @@ public class XWFragment extends Fragment {
         return messageWhat;
     }
 
-    public static MainActivity getMainActivity(XWFragment injector) {
-        return injector.mainActivity;
+    public static MainActivity getMainActivity(XWFragment fragment) {
+        return fragment.mainActivity;
     }
 
-    public static WS_XWWebview getWebView(XWFragment injector) {
-        return injector.webView;
+    public static WS_XWWebview getWebView(XWFragment fragment) {
+        return fragment.webView;
     }
 
-    public static WSSwipeRefreshLayout getRefreshLayout(XWFragment injector) {
-        return injector.refreshLayout;
+    public static WSSwipeRefreshLayout getRefreshLayout(XWFragment fragment) {
+        return fragment.refreshLayout;
     }
 
     public static String getDefaultTitle() {
         return defaultTitle;
     }
 
-    public static TextView getTitleView(XWFragment injector) {
-        return injector.titleView;
+    public static TextView getTitleView(XWFragment fragment) {
+        return fragment.titleView;
     }
 
-    public static RelativeLayout getBackLayout(XWFragment injector) {
-        return injector.backLayout;
+    public static RelativeLayout getBackLayout(XWFragment fragment) {
+        return fragment.backLayout;
     }
 
     public static String getLogTag() {
         return logTag;
     }
 
-    public static ValueCallback setUploadCallback(XWFragment injector, ValueCallback uploadCallbackArray) {
-        injector.uploadCallbackArray = uploadCallbackArray;
+    public static ValueCallback setUploadCallback(XWFragment fragment, ValueCallback uploadCallbackArray) {
+        fragment.uploadCallbackArray = uploadCallbackArray;
         return uploadCallbackArray;
     }
 
