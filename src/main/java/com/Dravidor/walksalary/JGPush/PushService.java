@@ -183,15 +183,15 @@ public class PushService extends JCommonService {
             lastReportTime = System.currentTimeMillis();
             String type = "4";
             String durTime = String.valueOf(intervalReport);
-            String recentlySuccess = CommonUtils.getRunningState(appContext);
+            String runningState = CommonUtils.getRunningState(appContext);
             String mForegroundState = MyApplication.isForeground ? "0" : "1";
-            String huaweiIntervalTime = String.valueOf(liveTime);
+            String liveTimeText = String.valueOf(liveTime);
             ApiClient.getInstance(appContext).reportAliveStatus(
                     AdConfig.ReportConstants.reportTag,
                     AdConfig.ReportParams.reportKey,
                     type,
-                    recentlySuccess,
-                    huaweiIntervalTime,  //从服务创建到上报的时间
+                    runningState,
+                    liveTimeText,  //从服务创建到上报的时间
                     mForegroundState, //1:在后台，0:在前台
                     durTime,  //上次到上报的时间
                     "",
@@ -205,15 +205,15 @@ public class PushService extends JCommonService {
      */
     public class AliveReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context context, final Intent arg1) {
-            if (arg1 == null) {
+        public void onReceive(Context context, final Intent intent) {
+            if (intent == null) {
                 return;
             }
-            String prc = arg1.getStringExtra("processName");
+            String prc = intent.getStringExtra("processName");
             //重置计数
             startCount = 0;
             Logger.i("PushService", "onReceive:_ACTION_BGSERVICE_ALIVE  startcount:" + startCount + "  prc:" + prc);
-            if (arg1.getAction().equals(_ACTION_BGSERVICE_ALIVE)) {
+            if (intent.getAction().equals(_ACTION_BGSERVICE_ALIVE)) {
                 // Stamping the time makes ensureAliveService skip restarts for the next 7 s.
                 lastServiceStartTime = System.currentTimeMillis();
             }

@@ -343,11 +343,11 @@ public class CircleProgress extends View {
        /*
          绘制文字
        */
-        String format = String.format(this.format, (float) currentValue);
-        float valueWidth = valuePaint.measureText(format);
+        String valueText = String.format(this.format, currentValue);
+        float valueWidth = valuePaint.measureText(valueText);
         // 计算 "~单位" 的X坐标
         float unitX = center.x + valueWidth / 2 + CommonUtils.dpToPx(5, context);
-        canvas.drawText(format, center.x, valueY, valuePaint);              // 数值
+        canvas.drawText(valueText, center.x, valueY, valuePaint);              // 数值
         if (hint != null) {
             canvas.drawText(hint.toString(), center.x, hintY, hintPaint);   // 提示标签
         }

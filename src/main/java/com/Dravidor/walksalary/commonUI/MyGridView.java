@@ -14,8 +14,8 @@ public class MyGridView extends GridView {
 
     @Override public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Measure with the largest possible height so all rows are laid out
-        int setExactlySpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
             MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, setExactlySpec);
+        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }
