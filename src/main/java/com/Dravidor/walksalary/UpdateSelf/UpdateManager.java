@@ -66,11 +66,11 @@ public class UpdateManager {
      * non-numeric part counts as 0.
      */
     static boolean isNewer(String latest, String current) {
-        String[] a = latest.split("\\."), b = current.split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            int x = i < a.length ? versionPart(a[i]) : 0, y = i < b.length ? versionPart(b[i]) : 0;
-            if (x != y) {
-                return x > y;
+        String[] latestParts = latest.split("\\."), currentParts = current.split("\\.");
+        for (int i = 0; i < Math.max(latestParts.length, currentParts.length); i++) {
+            int latestPart = i < latestParts.length ? versionPart(latestParts[i]) : 0, currentPart = i < currentParts.length ? versionPart(currentParts[i]) : 0;
+            if (latestPart != currentPart) {
+                return latestPart > currentPart;
             }
         }
         return false;
