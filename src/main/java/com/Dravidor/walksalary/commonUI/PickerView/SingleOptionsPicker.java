@@ -24,19 +24,19 @@ public class SingleOptionsPicker<T> {
     private OnPickerOptionsClickListener listener;
     private OptionsPickerView pvOptions;
 
-    public SingleOptionsPicker(Activity activity, String city, List<T> province, final String unit, OnPickerOptionsClickListener listener) {
+    public SingleOptionsPicker(Activity activity, String selected, List<T> items, final String unit, OnPickerOptionsClickListener listener) {
         this.activity = activity;
         this.listener = listener;
-        options1Items = province;
+        options1Items = items;
         boolean searching = true;
         for (int index = 0; index < options1Items.size() && searching; index++) {
-            if (city.equals(options1Items.get(index))) {
+            if (selected.equals(options1Items.get(index))) {
                 options1 = index;
                 searching = false;
             }
         }
 
-        getInstance(unit);
+        buildPicker(unit);
     }
 
     public SingleOptionsPicker(Activity activity, int options1, int options2, int options3, List<T> options1Items, List<List<T>> options2Items, List<List<List<T>>> options3Items, final String unit, OnPickerOptionsClickListener listener) {
@@ -49,11 +49,11 @@ public class SingleOptionsPicker<T> {
         this.options2Items = options2Items;
         this.options3Items = options3Items;
 
-        getInstance(unit);
+        buildPicker(unit);
     }
 
 
-    private OptionsPickerView getInstance(final String unit) {
+    private OptionsPickerView buildPicker(final String unit) {
 
         //条件选择器
         pvOptions = new OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
@@ -87,8 +87,8 @@ public class SingleOptionsPicker<T> {
         return pvOptions;
     }
 
-    public static void openOptionsPicker(Activity activity, String city, List<String> province, String unit, OnPickerOptionsClickListener onPickerClickListener) {
-        SingleOptionsPicker<String> manager = new SingleOptionsPicker<>(activity, city, province, unit, onPickerClickListener);
+    public static void openOptionsPicker(Activity activity, String selected, List<String> items, String unit, OnPickerOptionsClickListener onPickerClickListener) {
+        SingleOptionsPicker<String> manager = new SingleOptionsPicker<>(activity, selected, items, unit, onPickerClickListener);
         manager.show();
     }
 
