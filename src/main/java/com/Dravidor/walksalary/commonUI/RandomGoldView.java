@@ -167,8 +167,7 @@ public class RandomGoldView {
 		}
 		gold = getRandGold();
 		if((gold+current)>configManager.RandomReward){
-			int another = configManager.RandomReward - current;
-			gold = another;
+			gold = configManager.RandomReward - current;
 		}
 		userInfoModel	mUserInfo = userInfoModel.getInstance(mActivity);
 		SharedPreferences spf = mActivity.getSharedPreferences("zouzouluckGold",Context.MODE_PRIVATE);
