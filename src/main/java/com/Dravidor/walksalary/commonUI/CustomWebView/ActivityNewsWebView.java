@@ -23,7 +23,7 @@ import com.Dravidor.walksalary.BaseCustomActivity.CustomBaseActivity;
 import com.Dravidor.walksalary.CommonUtil.CommonUtils;
 import com.Dravidor.walksalary.CommonUtil.MessageDialogManager;
 import com.Dravidor.walksalary.R;
-import com.Dravidor.walksalary.commonUI.jiankangreport_CirlcleProgress;
+import com.Dravidor.walksalary.commonUI.jiankangreport_CircleProgress;
 import com.Dravidor.walksalary.httpRequest.ApiClient;
 import com.Dravidor.walksalary.user.userInfoModel;
 
@@ -52,7 +52,7 @@ public class ActivityNewsWebView extends CustomBaseActivity implements myWebView
     public boolean finished;
 
     public TextView progressText;//进度数字文字
-    public jiankangreport_CirlcleProgress progressView;//进度条
+    public jiankangreport_CircleProgress progressView;//进度条
     public Timer timer;
     public TimerTask timerTask;
     public int elapsedSeconds;//已经度过的时间
@@ -70,7 +70,7 @@ public class ActivityNewsWebView extends CustomBaseActivity implements myWebView
         taskText = (TextView)findViewById(R.id.text_textView);
         container = (LinearLayout)findViewById(R.id.web_base_layout);
 
-        progressView = (jiankangreport_CirlcleProgress)findViewById(R.id.progressView);
+        progressView = (jiankangreport_CircleProgress)findViewById(R.id.progressView);
         progressText = (TextView)findViewById(R.id.bottomText);
         bagImage = (ImageView)findViewById(R.id.bag_imageView);
         bagImage.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class ActivityNewsWebView extends CustomBaseActivity implements myWebView
     public final boolean confirmExit(final boolean finishActivity)
     {
         userInfoModel userInfo = userInfoModel.getInstance(this);
-        SharedPreferences sharedPreferences = getSharedPreferences("newsReadMission", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("newsReadMission", MODE_PRIVATE);
         int finishCount = sharedPreferences.getInt(String.format("finishcount_%d_%d", userInfo.uuid, CommonUtils.getDayKey()), 0);
         if(finishCount < this.totalCount)
         {
@@ -139,10 +139,9 @@ public class ActivityNewsWebView extends CustomBaseActivity implements myWebView
                     return;
                 if(index == 60 && timeText.getVisibility() == View.GONE)
                     timeText.setVisibility(View.VISIBLE);
-                String temp = String.format("hongbao_000%02d", index);
+                String frameName = String.format("hongbao_000%02d", index);
                 Resources resources = getResources();
-                ActivityNewsWebView self = ActivityNewsWebView.this;
-                int resourceId = resources.getIdentifier(temp, "drawable", self.getPackageName());
+                int resourceId = resources.getIdentifier(frameName, "drawable", getPackageName());
                 bagImage.setImageResource(resourceId);
             }
         });
@@ -299,17 +298,17 @@ public class ActivityNewsWebView extends CustomBaseActivity implements myWebView
         url = intent.getStringExtra("url");
         setTopTitle(title);
 
-        SharedPreferences sharedPreferences1 = getSharedPreferences("zixunvisitID", 0);
-        visitId = sharedPreferences1.getInt("id", 0);
+        SharedPreferences visitPreferences = getSharedPreferences("zixunvisitID", MODE_PRIVATE);
+        visitId = visitPreferences.getInt("id", 0);
         visitId += 1;
-        sharedPreferences1.edit().putInt("id", visitId).commit();
+        visitPreferences.edit().putInt("id", visitId).commit();
 
         done_webview_read = 0;
         elapsedSeconds = 0;
         targetSeconds = 0;
         //需要剩余的读文章时间
         userInfoModel userInfo = userInfoModel.getInstance(this);
-        SharedPreferences sharedPreferences = getSharedPreferences("newsReadMission", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("newsReadMission", MODE_PRIVATE);
         int finishCount = sharedPreferences.getInt(String.format("finishcount_%d_%d", userInfo.uuid, CommonUtils.getDayKey()), 0);
         int offsetSeconds = sharedPreferences.getInt(String.format("time_%d_%d_%d", userInfo.uuid, CommonUtils.getDayKey(), finishCount - 1), 0);
         this.leftSeconds = readTime - offsetSeconds;
@@ -342,7 +341,7 @@ public class ActivityNewsWebView extends CustomBaseActivity implements myWebView
     public void updateTaskText()
     {
             userInfoModel userInfo = userInfoModel.getInstance(this);
-            SharedPreferences sharedPreferences = getSharedPreferences("newsReadMission", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("newsReadMission", MODE_PRIVATE);
             String key = String.format("finishcount_%d_%d",userInfo.uuid,CommonUtils.getDayKey());
             int finishCount = sharedPreferences.getInt(key,0);
             int percent = (int)((elapsedSeconds * 1.0f/ targetSeconds) * 100);
@@ -378,7 +377,7 @@ public class ActivityNewsWebView extends CustomBaseActivity implements myWebView
             return;
         pageLoaded = false;
         userInfoModel userInfo = userInfoModel.getInstance(this);
-        SharedPreferences sharedPreferences = getSharedPreferences("newsReadMission", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("newsReadMission", MODE_PRIVATE);
         int finishCount = sharedPreferences.getInt(String.format("finishcount_%d_%d",userInfo.uuid, CommonUtils.getDayKey()),0);
         if(finishCount == totalCount)//说明已经完成任务了
             return;
@@ -393,8 +392,8 @@ public class ActivityNewsWebView extends CustomBaseActivity implements myWebView
         if(leftCount > 1 && randomTimes.containsKey(finishCount) == false)
         {
             int randomValue = left / leftCount;
-            int random1 = (int)(Math.random() * Integer.MAX_VALUE);
-            value = randomValue + ((random1 % 5) * (random1 % 2 == 1 ? -1 : 1));
+            int random = (int)(Math.random() * Integer.MAX_VALUE);
+            value = randomValue + ((random % 5) * (random % 2 == 1 ? -1 : 1));
             randomTimes.put(finishCount, value);
         }
         else if(randomTimes.containsKey(finishCount))
