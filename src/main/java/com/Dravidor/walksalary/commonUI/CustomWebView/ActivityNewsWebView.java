@@ -23,7 +23,7 @@ import com.Dravidor.walksalary.BaseCustomActivity.CustomBaseActivity;
 import com.Dravidor.walksalary.CommonUtil.CommonUtils;
 import com.Dravidor.walksalary.CommonUtil.MessageDialogManager;
 import com.Dravidor.walksalary.R;
-import com.Dravidor.walksalary.commonUI.jiankangreport_CircleProgress;
+import com.Dravidor.walksalary.commonUI.jiankangreport_CirlcleProgress;
 import com.Dravidor.walksalary.httpRequest.ApiClient;
 import com.Dravidor.walksalary.user.userInfoModel;
 
@@ -52,7 +52,7 @@ public class ActivityNewsWebView extends CustomBaseActivity implements myWebView
     public boolean finished;
 
     public TextView progressText;//进度数字文字
-    public jiankangreport_CircleProgress progressView;//进度条
+    public jiankangreport_CirlcleProgress progressView;//进度条
     public Timer timer;
     public TimerTask timerTask;
     public int elapsedSeconds;//已经度过的时间
@@ -70,7 +70,7 @@ public class ActivityNewsWebView extends CustomBaseActivity implements myWebView
         taskText = (TextView)findViewById(R.id.text_textView);
         container = (LinearLayout)findViewById(R.id.web_base_layout);
 
-        progressView = (jiankangreport_CircleProgress)findViewById(R.id.progressView);
+        progressView = (jiankangreport_CirlcleProgress)findViewById(R.id.progressView);
         progressText = (TextView)findViewById(R.id.bottomText);
         bagImage = (ImageView)findViewById(R.id.bag_imageView);
         bagImage.setVisibility(View.GONE);

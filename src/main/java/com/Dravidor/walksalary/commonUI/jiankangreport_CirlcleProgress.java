@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 /**
  * 阅读任务的圆形进度 (0..100): CircleProgress, 另可不带动画地设置进度。
  */
-public class jiankangreport_CircleProgress extends CircleProgress {
+public class jiankangreport_CirlcleProgress extends CircleProgress {
 
-    public jiankangreport_CircleProgress(Context context, AttributeSet attrs) {
+    public jiankangreport_CirlcleProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
