@@ -75,7 +75,7 @@ public class MessageDialogManager {
                 dialog.dismiss();
                 RewardVideoAdvManager manager = RewardVideoAdvManager.getInstance(activity);
                 // The handler is set before loadAdv so it is in place when the ad reports back.
-                manager.setRewardVideAdvHandler(new RewardVideoAdvHandler() {
+                manager.setRewardVideoAdvHandler(new RewardVideoAdvHandler() {
                     @Override
                     public void onRewardVideoAdvError(int i) {
                         //视频播放失败
@@ -395,7 +395,7 @@ public class MessageDialogManager {
      */
     private static void playVideoThenDouble(final Activity activity, final String token, String page, String pos, final httpNormalHandler handler) {
         RewardVideoAdvManager manager = RewardVideoAdvManager.getInstance(activity);
-        manager.setRewardVideAdvHandler(new RewardVideoAdvHandler() {
+        manager.setRewardVideoAdvHandler(new RewardVideoAdvHandler() {
             @Override
             public void onRewardVideoAdvError(int i) {
                 Util.popToast("视频播放失败", activity);

@@ -368,7 +368,7 @@ public class TakeMoneyFragment extends Fragment implements UserTodayMissionAdapt
         if((signStateData.signTotalDays == day+1) && signStateData.isSigned && !signStateData.isTaked){
             //播放激励视频获取今日金币（操作类型1：签到双倍金币）
             RewardVideoAdvManager advManage = RewardVideoAdvManager.getInstance(mActivity);
-            advManage.setRewardVideAdvHandler(this);
+            advManage.setRewardVideoAdvHandler(this);
             // The last argument comes back as operationType in onRewardVideoAdvSuccess. Here 1
             // means sign-in doubling.
             advManage.loadAdv(rewardAdvSlotId,1,mActivity,1);
@@ -537,7 +537,7 @@ public class TakeMoneyFragment extends Fragment implements UserTodayMissionAdapt
             case 0://观看福利视频
                 //点击进入视频播放，播放完成后【服务器】增加一个观看视频任务count。
                 RewardVideoAdvManager advManage = RewardVideoAdvManager.getInstance(mActivity);
-                advManage.setRewardVideAdvHandler(this);
+                advManage.setRewardVideoAdvHandler(this);
                 // Operation type 0 routes the finished video to the mission upload in
                 // onRewardVideoAdvSuccess.
                 advManage.loadAdv(rewardAdvSlotId,1,mActivity,0);

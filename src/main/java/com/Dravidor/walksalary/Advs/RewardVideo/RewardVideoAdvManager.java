@@ -30,7 +30,7 @@ public class RewardVideoAdvManager {
         mTTAdNative = TTAdManagerHolder.get().createAdNative(context);
     }
 
-    public void setRewardVideAdvHandler(RewardVideoAdvHandler handler) {
+    public void setRewardVideoAdvHandler(RewardVideoAdvHandler handler) {
         this.handler = handler;
     }
 

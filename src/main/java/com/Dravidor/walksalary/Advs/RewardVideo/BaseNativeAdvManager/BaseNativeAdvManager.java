@@ -148,7 +148,7 @@ public class BaseNativeAdvManager {
             RewardVideoAdvManager manager = RewardVideoAdvManager.getInstance(mActivity);
             // The listener is set before loadAdv, so the callbacks are in place when loading
             // starts.
-            manager.setRewardVideAdvHandler(new RewardVideoAdvHandler() {
+            manager.setRewardVideoAdvHandler(new RewardVideoAdvHandler() {
                 @Override
                 public void onRewardVideoAdvError(int code) {
                     if(handler != null)

@@ -43,7 +43,7 @@ public class NativeAdvLoader {
      */
     public void load(final String adSlot, final BodyInfoAdapter.Callback callback) {
         RewardVideoAdvManager manager = RewardVideoAdvManager.getInstance(activity);
-        manager.setRewardVideAdvHandler(new RewardVideoAdvHandler() {
+        manager.setRewardVideoAdvHandler(new RewardVideoAdvHandler() {
             @Override
             public void onRewardVideoAdvError(int operationType) {
                 Map<String, Object> result = new HashMap<String, Object>();
