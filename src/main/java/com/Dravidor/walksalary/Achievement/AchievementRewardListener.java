@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.Dravidor.walksalary.CommonUtil.CommonUtils;
-import com.Dravidor.walksalary.Advs.RewardVideo.BaseNativeAdvManager.BodyInfoAdapter;
+import com.Dravidor.walksalary.Advs.RewardVideo.BaseNativeAdvManager.RewardAdv;
 import com.Dravidor.walksalary.httpRequest.ApiClient;
 import com.Dravidor.walksalary.user.userInfoModel;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Receives the reward-video outcome for one tapped achievement. Once the reward is granted, it
  * asks the server to claim that achievement's coin.
  */
-public class AchievementRewardListener implements BodyInfoAdapter.Callback {
+public class AchievementRewardListener implements RewardAdv.Callback {
     public final AchievementActivity activity;
     public final Achievement achievement;
     /**

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.Dravidor.walksalary.Advs.RewardVideo.BaseNativeAdvManager.BodyInfoAdapter;
+import com.Dravidor.walksalary.Advs.RewardVideo.BaseNativeAdvManager.RewardAdv;
 import com.Dravidor.walksalary.Advs.RewardVideo.BaseNativeAdvManager.NativeAdvLoader;
 import com.Dravidor.walksalary.BaseCustomActivity.NormalActivity;
 import com.Dravidor.walksalary.CommonUtil.AdConfig;
@@ -300,7 +300,7 @@ public class LuckDrawActivity extends NormalActivity implements View.OnClickList
         if (configManager.lotteryConfig.needsRewardVideo(this)) {
             NativeAdvLoader al = new NativeAdvLoader(this, NativeAdvLoader.TYPE_REWARD_VIDEO);
             al.load(AdConfig.AdSlot.LUCK_DRAW_PAGE,
-                    new BodyInfoAdapter.Callback() {
+                    new RewardAdv.Callback() {
                         public void onClose(Map<String, Object> data){
                         }
                         public void onError(Map<String, Object> data){
@@ -498,7 +498,7 @@ public class LuckDrawActivity extends NormalActivity implements View.OnClickList
 
         NativeAdvLoader al = new NativeAdvLoader(this,NativeAdvLoader.TYPE_REWARD_VIDEO);
         al.load(AdConfig.AdSlot.LUCK_DRAW_PAGE,
-                new BodyInfoAdapter.Callback() {
+                new RewardAdv.Callback() {
                     public void onClose(Map<String, Object> data){
                     }
                     public void onError(Map<String, Object> data){

@@ -41,7 +41,7 @@ public class NativeAdvLoader {
     /**
      * adSlot names the place in the app that asks for the video; it goes with the ad request.
      */
-    public void load(final String adSlot, final BodyInfoAdapter.Callback callback) {
+    public void load(final String adSlot, final RewardAdv.Callback callback) {
         RewardVideoAdvManager manager = RewardVideoAdvManager.getInstance(activity);
         manager.setRewardVideoAdvHandler(new RewardVideoAdvHandler() {
             @Override

@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Holds the callback of NativeAdvLoader.load.
  */
-public class BodyInfoAdapter {
+public class RewardAdv {
 
     /**
      * The outcome of an ad. NativeAdvLoader calls onRewardGranted, onRewardError and
