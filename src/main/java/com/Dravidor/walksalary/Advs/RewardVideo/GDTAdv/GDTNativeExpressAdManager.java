@@ -41,7 +41,7 @@ public class GDTNativeExpressAdManager implements NativeExpressAD.NativeExpressA
      */
     public GDTAdvComplieInterface advComplieInterface;//广告加载接口
     private String codeId;
-    public Activity mAtivity;
+    public Activity mActivity;
     /**
      * Selects the codeId and width in initCodeid, the static slot in removeInstance, and the type
      * 3 branches in the callbacks.
@@ -50,7 +50,7 @@ public class GDTNativeExpressAdManager implements NativeExpressAD.NativeExpressA
     //工厂
     private static GDTNativeExpressAdManager normalPopWindowAdvInstance; //普通弹窗广告管理器
     private static GDTNativeExpressAdManager doublePopWindowAdvInstance; //双倍金币弹窗广告管理器
-    private static GDTNativeExpressAdManager doubleGoldInstace;//双倍金币首页激励广告
+    private static GDTNativeExpressAdManager doubleGoldInstance;//双倍金币首页激励广告
     private static GDTNativeExpressAdManager walkPageAdvInstance;//走路页面广告管理器
     private static GDTNativeExpressAdManager myPageAdvInstance;//我的页面广告管理器
     //弹窗广告数据
@@ -92,10 +92,10 @@ public class GDTNativeExpressAdManager implements NativeExpressAD.NativeExpressA
      * sets. An unknown type leaves codeId null and the width 0.
      */
     public GDTNativeExpressAdManager(Activity activity, int type) {
-        this.mAtivity = activity;
+        this.mActivity = activity;
         this.type = type;
         initCodeid();
-        nativeExpressAD = new NativeExpressAD(mAtivity, adSize, AllDefine.GDT_AppID, codeId, this); // 这里的Context必须为Activity
+        nativeExpressAD = new NativeExpressAD(mActivity, adSize, AllDefine.GDT_AppID, codeId, this); // 这里的Context必须为Activity
         nativeExpressAD.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.Default);
     }
 
@@ -109,7 +109,7 @@ public class GDTNativeExpressAdManager implements NativeExpressAD.NativeExpressA
         loguploadOb.addProperty("origin", AllDefine.uploadAdvOrigin.uploadAdvOrigin_CSJ);
         loguploadOb.addProperty("type", AllDefine.uploadAdvType.uploadAdvType_pic);
         loguploadOb.addProperty("act", act);
-        httpRequestManager.getInstance(mAtivity).uploadAdvInfo(loguploadOb, null);
+        httpRequestManager.getInstance(mActivity).uploadAdvInfo(loguploadOb, null);
     }
 
     /**
@@ -123,33 +123,33 @@ public class GDTNativeExpressAdManager implements NativeExpressAD.NativeExpressA
             case 0:
                 //走路奖励页面图文
                 codeId = AllDefine.GDT_tuwen;
-                width = Util.px2dp(Util.getSreenWidth(mAtivity), mAtivity);
+                width = Util.px2dp(Util.getSreenWidth(mActivity), mActivity);
                 width -= 30;
                 break;
             case 1:
                 //普通弹窗图文
                 codeId = AllDefine.GDT_tuwen;
-                width = Util.px2dp(Util.getSreenWidth(mAtivity), mAtivity);
+                width = Util.px2dp(Util.getSreenWidth(mActivity), mActivity);
                 width -= 54;
                 width -= 20;
                 break;
             case 4:
                 //双倍金币弹窗图文
                 codeId = AllDefine.GDT_tuwen;
-                width = Util.px2dp(Util.getSreenWidth(mAtivity), mAtivity);
+                width = Util.px2dp(Util.getSreenWidth(mActivity), mActivity);
                 width -= 54;
                 width -= 20;
                 break;
             case 2:
                 //我的页面图文
                 codeId = AllDefine.GDT_tuwen;
-                width = Util.px2dp(Util.getSreenWidth(mAtivity), mAtivity);
+                width = Util.px2dp(Util.getSreenWidth(mActivity), mActivity);
                 width -= 30;
                 break;
             case 3:
                 //双倍金币首页激励广告大图
                 codeId = AllDefine.GDT_bigTu;
-                width = Util.px2dp(Util.getSreenWidth(mAtivity), mAtivity);
+                width = Util.px2dp(Util.getSreenWidth(mActivity), mActivity);
                 break;
 
         }
@@ -175,7 +175,7 @@ public class GDTNativeExpressAdManager implements NativeExpressAD.NativeExpressA
         } else if (type == 2) {
             myPageAdvInstance = null;
         } else if (type == 3) {
-            doubleGoldInstace = null;
+            doubleGoldInstance = null;
         } else if (type == 4) {
             doublePopWindowAdvInstance = null;
         }
@@ -186,28 +186,28 @@ public class GDTNativeExpressAdManager implements NativeExpressAD.NativeExpressA
         // The activity is used only when a slot is empty or its activity is destroyed, so later
         // calls keep the activity the instance was built with. Types outside 0 to 4 return null.
         if (Instancetype == 0) {
-            if (walkPageAdvInstance == null || walkPageAdvInstance.mAtivity.isDestroyed()) {
+            if (walkPageAdvInstance == null || walkPageAdvInstance.mActivity.isDestroyed()) {
                 walkPageAdvInstance = new GDTNativeExpressAdManager(activity, Instancetype);
             }
             return walkPageAdvInstance;
         } else if (Instancetype == 1) {
-            if (normalPopWindowAdvInstance == null || normalPopWindowAdvInstance.mAtivity.isDestroyed()) {
+            if (normalPopWindowAdvInstance == null || normalPopWindowAdvInstance.mActivity.isDestroyed()) {
                 normalPopWindowAdvInstance = new GDTNativeExpressAdManager(activity, Instancetype);
             }
             return normalPopWindowAdvInstance;
         } else if (Instancetype == 2) {
-            if (myPageAdvInstance == null || myPageAdvInstance.mAtivity.isDestroyed()) {
+            if (myPageAdvInstance == null || myPageAdvInstance.mActivity.isDestroyed()) {
                 myPageAdvInstance = new GDTNativeExpressAdManager(activity, Instancetype);
             }
             return myPageAdvInstance;
         } else if (Instancetype == 3) {
             //双倍金币页面
-            if (doubleGoldInstace == null || doubleGoldInstace.mAtivity.isDestroyed()) {
-                doubleGoldInstace = new GDTNativeExpressAdManager(activity, Instancetype);
+            if (doubleGoldInstance == null || doubleGoldInstance.mActivity.isDestroyed()) {
+                doubleGoldInstance = new GDTNativeExpressAdManager(activity, Instancetype);
             }
-            return doubleGoldInstace;
+            return doubleGoldInstance;
         } else if (Instancetype == 4) {
-            if (doublePopWindowAdvInstance == null || doublePopWindowAdvInstance.mAtivity.isDestroyed()) {
+            if (doublePopWindowAdvInstance == null || doublePopWindowAdvInstance.mActivity.isDestroyed()) {
                 doublePopWindowAdvInstance = new GDTNativeExpressAdManager(activity, Instancetype);
             }
             return doublePopWindowAdvInstance;
@@ -225,7 +225,7 @@ public class GDTNativeExpressAdManager implements NativeExpressAD.NativeExpressA
         uploadPage = upload_page;
         uploadPos = upload_pos;
         this.mExpressContainer = express;
-        if (!ConfigManager.getInstance(mAtivity).getIsOpenAd()) {
+        if (!ConfigManager.getInstance(mActivity).getIsOpenAd()) {
             //隐藏广告位
             express.removeAllViews();
             express.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class GDTNativeExpressAdManager implements NativeExpressAD.NativeExpressA
      */
     public void loadAdv(FrameLayout express, int num, String upload_page, String upload_pos) {
         // When ads are switched off, the container is emptied and hidden, and no request is made.
-        if (!ConfigManager.getInstance(mAtivity).getIsOpenAd()) {
+        if (!ConfigManager.getInstance(mActivity).getIsOpenAd()) {
             //隐藏广告位
             express.removeAllViews();
             express.setVisibility(View.GONE);
@@ -259,7 +259,7 @@ public class GDTNativeExpressAdManager implements NativeExpressAD.NativeExpressA
         uploadPos = upload_pos;
         this.mExpressContainer = express;
         if (nativeExpressAD == null) {
-            nativeExpressAD = new NativeExpressAD(mAtivity, adSize, AllDefine.GDT_AppID, codeId, this); // 这里的Context必须为Activity
+            nativeExpressAD = new NativeExpressAD(mActivity, adSize, AllDefine.GDT_AppID, codeId, this); // 这里的Context必须为Activity
         }
         nativeExpressAD.setVideoOption(new VideoOption.Builder()
                 .setAutoPlayPolicy(0)
@@ -276,14 +276,14 @@ public class GDTNativeExpressAdManager implements NativeExpressAD.NativeExpressA
      */
     public void loadDoubleGoldAdv(GDTAdvComplieInterface doubleGoldGDTAdvComplie, int advid) {
         // The progress dialog stays up until onRenderSuccess, onRenderFail or onNoAD dismisses it.
-        ProgressDialogUtil.showProgressDialog(mAtivity);
+        ProgressDialogUtil.showProgressDialog(mActivity);
         advID = advid;
         advComplieInterface = doubleGoldGDTAdvComplie;
         // Cleared so that a view from an earlier round is not read before the new render succeeds.
         renderSuccessAdView = null;
         uploadLog(AllDefine.uploadAdvAct.uploadAdvAct_load);
         if (nativeExpressAD == null) {
-            nativeExpressAD = new NativeExpressAD(mAtivity, adSize, AllDefine.GDT_AppID, codeId, this); // 这里的Context必须为Activity
+            nativeExpressAD = new NativeExpressAD(mActivity, adSize, AllDefine.GDT_AppID, codeId, this); // 这里的Context必须为Activity
         }
         if (adViews == null) {
             adViews = new ArrayList<>();
@@ -301,7 +301,7 @@ public class GDTNativeExpressAdManager implements NativeExpressAD.NativeExpressA
             // This check can only see null if the first one is skipped. It does not change the
             // result, because the loader was already created above.
             if (nativeExpressAD == null) {
-                nativeExpressAD = new NativeExpressAD(mAtivity, adSize, AllDefine.GDT_AppID, codeId, this); // 这里的Context必须为Activity
+                nativeExpressAD = new NativeExpressAD(mActivity, adSize, AllDefine.GDT_AppID, codeId, this); // 这里的Context必须为Activity
             }
             nativeExpressAD.loadAD(3); // 请求广告
         }
@@ -362,8 +362,8 @@ public class GDTNativeExpressAdManager implements NativeExpressAD.NativeExpressA
         // Type 3 returns before uploadLog, so no show event is logged for it here.
         if (type == 3) {
             renderSuccessAdView = nativeExpressADView;
-            doubleIntent = new Intent(mAtivity, GDTNativeActivity.class);
-            mAtivity.startActivity(doubleIntent);
+            doubleIntent = new Intent(mActivity, GDTNativeActivity.class);
+            mActivity.startActivity(doubleIntent);
             return;
         }
         if (mExpressContainer != null) {
