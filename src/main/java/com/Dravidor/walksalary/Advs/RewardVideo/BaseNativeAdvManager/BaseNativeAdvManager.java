@@ -180,7 +180,7 @@ public class BaseNativeAdvManager {
             // The GDT video always uses the doubleGold slot instance, whatever pos this manager
             // was built with.
             GDTNativeExpressAdManager gdtNativeExpressAdManager = GDTNativeExpressAdManager.getinstanceWithType(mActivity,BaseNativeAdvManager.doubleGold);
-            gdtNativeExpressAdManager.loadDoubleGoldAdv(new GDTNativeExpressAdManager.GDTAdvComplieInterface() {
+            gdtNativeExpressAdManager.loadDoubleGoldAdv(new GDTNativeExpressAdManager.GDTAdvCompleteInterface() {
                 @Override
                 public void onGDTAdvError(int code) {
                     if(handler != null)

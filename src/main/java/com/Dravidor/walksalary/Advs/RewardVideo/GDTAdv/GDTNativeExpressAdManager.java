@@ -3,7 +3,7 @@
  * loader sized and coded for that type. ShowAdv or loadAdv requests ads, and the SDK calls back
  * onADLoaded, which pools the views and renders the first. onRenderSuccess then puts the view into
  * the container; type 3 instead opens GDTNativeActivity and reports success through
- * GDTAdvComplieInterface when the ad closes. Failures and empty loads hide the container, and a
+ * GDTAdvCompleteInterface when the ad closes. Failures and empty loads hide the container, and a
  * render failure also clears the type's static slot so the next factory call builds a fresh
  * instance. Show, click and close events are posted through uploadLog with the page and position
  * from the last ShowAdv or loadAdv call.
@@ -39,7 +39,7 @@ public class GDTNativeExpressAdManager implements NativeExpressAD.NativeExpressA
      * Only used for type 3: set by loadDoubleGoldAdv, told of an error by onNoAD and onRenderFail,
      * and told of success by onADClosed.
      */
-    public GDTAdvComplieInterface advComplieInterface;//广告加载接口
+    public GDTAdvCompleteInterface advCompleteInterface;//广告加载接口
     private String codeId;
     public Activity mActivity;
     /**
@@ -72,7 +72,7 @@ public class GDTNativeExpressAdManager implements NativeExpressAD.NativeExpressA
      */
     private Intent doubleIntent;//双倍金币页面跳转
     /**
-     * The caller's id, echoed back unchanged in the GDTAdvComplieInterface callbacks.
+     * The caller's id, echoed back unchanged in the GDTAdvCompleteInterface callbacks.
      */
     public int advID;//广告id
     //埋点数据
@@ -274,11 +274,11 @@ public class GDTNativeExpressAdManager implements NativeExpressAD.NativeExpressA
     /**
      * 加载双倍金币广告资源（这里必须才激励页面单独处理，因为这里必须大图）
      */
-    public void loadDoubleGoldAdv(GDTAdvComplieInterface doubleGoldGDTAdvComplie, int advid) {
+    public void loadDoubleGoldAdv(GDTAdvCompleteInterface doubleGoldGDTAdvComplete, int advid) {
         // The progress dialog stays up until onRenderSuccess, onRenderFail or onNoAD dismisses it.
         ProgressDialogUtil.showProgressDialog(mActivity);
         advID = advid;
-        advComplieInterface = doubleGoldGDTAdvComplie;
+        advCompleteInterface = doubleGoldGDTAdvComplete;
         // Cleared so that a view from an earlier round is not read before the new render succeeds.
         renderSuccessAdView = null;
         uploadLog(AllDefine.uploadAdvAct.uploadAdvAct_load);
@@ -336,8 +336,8 @@ public class GDTNativeExpressAdManager implements NativeExpressAD.NativeExpressA
     @Override
     public void onRenderFail(NativeExpressADView nativeExpressADView) {
         ProgressDialogUtil.dismiss();
-        if (type == 3 && advComplieInterface != null) {
-            advComplieInterface.onGDTAdvError(advID);
+        if (type == 3 && advCompleteInterface != null) {
+            advCompleteInterface.onGDTAdvError(advID);
         }
         // The container is hidden only if it holds no earlier ad, so a view that is already shown
         // stays visible.
@@ -394,8 +394,8 @@ public class GDTNativeExpressAdManager implements NativeExpressAD.NativeExpressA
             if (handler != null) {
                 handler.onCloseAdv();
             }
-            if (advComplieInterface != null) {
-                advComplieInterface.onGDTAdvSuccess(advID);
+            if (advCompleteInterface != null) {
+                advCompleteInterface.onGDTAdvSuccess(advID);
             }
         }
 
@@ -421,8 +421,8 @@ public class GDTNativeExpressAdManager implements NativeExpressAD.NativeExpressA
     @Override
     public void onNoAD(AdError adError) {
         ProgressDialogUtil.dismiss();
-        if (type == 3 && advComplieInterface != null) {
-            advComplieInterface.onGDTAdvError(advID);
+        if (type == 3 && advCompleteInterface != null) {
+            advCompleteInterface.onGDTAdvError(advID);
         }
         // Same rule as in onRenderFail: hide only when nothing is shown. Unlike a render failure,
         // the instance keeps its static slot.
@@ -484,7 +484,7 @@ public class GDTNativeExpressAdManager implements NativeExpressAD.NativeExpressA
     };
 
     //广告加载接口
-    public interface GDTAdvComplieInterface {
+    public interface GDTAdvCompleteInterface {
         void onGDTAdvSuccess(int advID);
 
         void onGDTAdvError(int advID);
