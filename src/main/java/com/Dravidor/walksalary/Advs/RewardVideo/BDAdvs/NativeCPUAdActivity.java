@@ -106,7 +106,7 @@ public class NativeCPUAdActivity extends Activity implements NativeCPUManager.CP
         this.initAdList();
         this.initViews();
         AppActivity.setActionBarColorTheme(AppActivity.ActionBarColorTheme.ACTION_BAR_GREEN_THEME);
-        this.cpuManager = new NativeCPUManager((Context) this, "YOUR_BAIDU_APP_ID", (NativeCPUManager.CPUAdListener) this);
+        this.cpuManager = new NativeCPUManager(this, "YOUR_BAIDU_APP_ID", this);
 
         this.cpuManager.setLpFontSize(CpuLpFontSize.REGULAR);
         this.cpuManager.setLpDarkMode(false);
@@ -141,7 +141,7 @@ public class NativeCPUAdActivity extends Activity implements NativeCPUManager.CP
         this.listView = this.refreshView.getListView();
         // -1 is 0xFFFFFFFF, opaque white, the same hint FaXianFragment sets with Color.WHITE.
         this.listView.setCacheColorHint(-1);
-        this.adapter = new CpuAdListAdapter((Context) this);
+        this.adapter = new CpuAdListAdapter(this);
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 NativeCPUAdActivity.getLogTag();
@@ -258,8 +258,8 @@ public class NativeCPUAdActivity extends Activity implements NativeCPUManager.CP
             return NativeCPUAdActivity.getAds(NativeCPUAdActivity.this).size();
         }
 
-        public long getItemId(int arg0) {
-            return (long) arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         /**
@@ -341,8 +341,8 @@ public class NativeCPUAdActivity extends Activity implements NativeCPUManager.CP
         long now = System.currentTimeMillis();
         String hour = CommonUtils.formatHour(now);
         this.hourView.setText(hour);
-        String mintue = CommonUtils.formatMinute(now);
-        this.minuteView.setText(mintue);
+        String minute = CommonUtils.formatMinute(now);
+        this.minuteView.setText(minute);
         String day = CommonUtils.formatDate(now);
         this.dateView.setText(day);
     }
