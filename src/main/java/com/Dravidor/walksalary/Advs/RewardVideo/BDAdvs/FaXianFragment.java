@@ -252,14 +252,14 @@ public class FaXianFragment extends Fragment implements NativeCPUManager.CPUAdLi
         AdInfo adInfo = cache.adInfo;
         // channelId must hold a decimal integer string, or parseInt throws NumberFormatException.
         // The value becomes loadAd's second argument.
-        int itemCount = Integer.parseInt(adInfo.channelId);
+        int channelId = Integer.parseInt(adInfo.channelId);
         // Reset to 0 so events from the network path use eventKey.
         this.pageState = 0;
 
         reportAdEvent(AdConfig.AdEventKeys.REQUEST,AdConfig.AdEventKeys.REQUEST);
         reportAdEvent(AdConfig.AdEventKeys.LOAD,AdConfig.AdEventKeys.LOAD);
 
-        this.cpuManager.loadAd(loadPage, itemCount, true);
+        this.cpuManager.loadAd(loadPage, channelId, true);
     }
 
     /**

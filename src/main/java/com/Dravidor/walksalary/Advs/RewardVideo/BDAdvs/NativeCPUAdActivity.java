@@ -45,7 +45,7 @@ public class NativeCPUAdActivity extends Activity implements NativeCPUManager.CP
     /**
      * Passed as loadAd's second argument. Only the value 1080 also sends a city with the request.
      */
-    public int adSize = 1001;
+    public int channelId = 1001;
     public int page = 1;
     public ListView listView;
     public RefreshAndLoadMoreView refreshView;
@@ -166,7 +166,7 @@ public class NativeCPUAdActivity extends Activity implements NativeCPUManager.CP
         }
 
         builder.setCustomUserId(userIdValue);
-        if (this.adSize == 1080) {
+        if (this.channelId == 1080) {
             builder.setCityIfLocalChannel("上海市");
         }
 
@@ -175,7 +175,7 @@ public class NativeCPUAdActivity extends Activity implements NativeCPUManager.CP
         this.cpuManager.setRequestTimeoutMillis(10 * 1000);
         this.showToast("Start loadAd!");
 
-        this.cpuManager.loadAd(loadPage, this.adSize, true);
+        this.cpuManager.loadAd(loadPage, this.channelId, true);
     }
 
     public final void showToast(String msg) {
