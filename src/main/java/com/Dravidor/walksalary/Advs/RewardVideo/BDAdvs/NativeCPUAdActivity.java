@@ -139,8 +139,7 @@ public class NativeCPUAdActivity extends Activity implements NativeCPUManager.CP
             }
         });
         this.listView = this.refreshView.getListView();
-        // -1 is 0xFFFFFFFF, opaque white, the same hint FaXianFragment sets with Color.WHITE.
-        this.listView.setCacheColorHint(-1);
+        this.listView.setCacheColorHint(android.graphics.Color.WHITE);
         this.adapter = new CpuAdListAdapter(this);
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
