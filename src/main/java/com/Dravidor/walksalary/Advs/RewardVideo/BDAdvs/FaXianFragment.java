@@ -100,9 +100,9 @@ public class FaXianFragment extends Fragment implements NativeCPUManager.CPUAdLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View tempView = inflater.inflate(R.layout.adv_fragment_faxian, container ,false);
+        View rootView = inflater.inflate(R.layout.adv_fragment_faxian, container ,false);
 
-        this.refreshView = tempView.findViewById(R.id.refresh_container);
+        this.refreshView = rootView.findViewById(R.id.refresh_container);
         this.refreshView.setLoadAndRefreshListener(new RefreshAndLoadMoreView.LoadAndRefreshListener() {
             @Override
             public void onRefresh() {
@@ -141,7 +141,7 @@ public class FaXianFragment extends Fragment implements NativeCPUManager.CPUAdLi
         // Runs after the adapter exists, so a cache hit can notify it right away.
         this.loadCachedAds();
 
-        return tempView;
+        return rootView;
     }
 
     @Override
@@ -162,17 +162,17 @@ public class FaXianFragment extends Fragment implements NativeCPUManager.CPUAdLi
             return;
         }
 
-        String adPlaceID = AdConfig.BAIDU_APP_ID;
+        String appId = AdConfig.BAIDU_APP_ID;
         ConfigManager appConfig = ConfigManager.getInstance(this.activity);
         // The BAIDU platform config's appId, when present and non-null, overrides the built-in
         // AdConfig value.
         if (appConfig.platformConfigs.containsKey("BAIDU")) {
             AdPlatformConfig config = appConfig.platformConfigs.get("BAIDU");
             if (config != null) {
-                adPlaceID = config.appId;
+                appId = config.appId;
             }
         }
-        this.cpuManager = new NativeCPUManager(this.activity, adPlaceID, this);
+        this.cpuManager = new NativeCPUManager(this.activity, appId, this);
 
         this.cpuManager.setLpFontSize(CpuLpFontSize.REGULAR);
         this.cpuManager.setLpDarkMode(false);
@@ -311,8 +311,8 @@ public class FaXianFragment extends Fragment implements NativeCPUManager.CPUAdLi
             return FaXianFragment.getAds(FaXianFragment.this).size();
         }
 
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         /**
