@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.Dravidor.walksalary.Advs.RewardVideo.BaseNativeAdvManager.BaseNativeAdvManager;
 import com.qq.e.ads.nativ.NativeExpressADView;
 
 /**
@@ -17,7 +18,7 @@ public class GDTNativeActivity extends Activity {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
         setContentView(container);
-        GDTNativeExpressAdManager manager = GDTNativeExpressAdManager.getinstanceWithType(this, 3);
+        GDTNativeExpressAdManager manager = GDTNativeExpressAdManager.getinstanceWithType(this, BaseNativeAdvManager.doubleGold);
         NativeExpressADView adView = manager.renderSuccessAdView;
         if (adView == null) {
             finish();
