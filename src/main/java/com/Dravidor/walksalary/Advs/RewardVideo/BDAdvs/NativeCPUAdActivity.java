@@ -45,7 +45,7 @@ public class NativeCPUAdActivity extends Activity implements NativeCPUManager.CP
     /**
      * Passed as loadAd's second argument. Only the value 1080 also sends a city with the request.
      */
-    public int adSize = 1001;
+    public int channelId = 1001;
     public int page = 1;
     public ListView listView;
     public RefreshAndLoadMoreView refreshView;
@@ -106,7 +106,7 @@ public class NativeCPUAdActivity extends Activity implements NativeCPUManager.CP
         this.initAdList();
         this.initViews();
         AppActivity.setActionBarColorTheme(AppActivity.ActionBarColorTheme.ACTION_BAR_GREEN_THEME);
-        this.cpuManager = new NativeCPUManager((Context) this, "YOUR_BAIDU_APP_ID", (NativeCPUManager.CPUAdListener) this);
+        this.cpuManager = new NativeCPUManager(this, "YOUR_BAIDU_APP_ID", this);
 
         this.cpuManager.setLpFontSize(CpuLpFontSize.REGULAR);
         this.cpuManager.setLpDarkMode(false);
@@ -139,9 +139,8 @@ public class NativeCPUAdActivity extends Activity implements NativeCPUManager.CP
             }
         });
         this.listView = this.refreshView.getListView();
-        // -1 is 0xFFFFFFFF, opaque white, the same hint FaXianFragment sets with Color.WHITE.
-        this.listView.setCacheColorHint(-1);
-        this.adapter = new CpuAdListAdapter((Context) this);
+        this.listView.setCacheColorHint(android.graphics.Color.WHITE);
+        this.adapter = new CpuAdListAdapter(this);
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 NativeCPUAdActivity.getLogTag();
@@ -166,7 +165,7 @@ public class NativeCPUAdActivity extends Activity implements NativeCPUManager.CP
         }
 
         builder.setCustomUserId(userIdValue);
-        if (this.adSize == 1080) {
+        if (this.channelId == 1080) {
             builder.setCityIfLocalChannel("上海市");
         }
 
@@ -175,7 +174,7 @@ public class NativeCPUAdActivity extends Activity implements NativeCPUManager.CP
         this.cpuManager.setRequestTimeoutMillis(10 * 1000);
         this.showToast("Start loadAd!");
 
-        this.cpuManager.loadAd(loadPage, this.adSize, true);
+        this.cpuManager.loadAd(loadPage, this.channelId, true);
     }
 
     public final void showToast(String msg) {
@@ -258,8 +257,8 @@ public class NativeCPUAdActivity extends Activity implements NativeCPUManager.CP
             return NativeCPUAdActivity.getAds(NativeCPUAdActivity.this).size();
         }
 
-        public long getItemId(int arg0) {
-            return (long) arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         /**
@@ -341,8 +340,8 @@ public class NativeCPUAdActivity extends Activity implements NativeCPUManager.CP
         long now = System.currentTimeMillis();
         String hour = CommonUtils.formatHour(now);
         this.hourView.setText(hour);
-        String mintue = CommonUtils.formatMinute(now);
-        this.minuteView.setText(mintue);
+        String minute = CommonUtils.formatMinute(now);
+        this.minuteView.setText(minute);
         String day = CommonUtils.formatDate(now);
         this.dateView.setText(day);
     }

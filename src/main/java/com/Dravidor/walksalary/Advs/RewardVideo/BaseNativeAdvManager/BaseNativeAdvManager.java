@@ -148,7 +148,7 @@ public class BaseNativeAdvManager {
             RewardVideoAdvManager manager = RewardVideoAdvManager.getInstance(mActivity);
             // The listener is set before loadAdv, so the callbacks are in place when loading
             // starts.
-            manager.setRewardVideAdvHandler(new RewardVideoAdvHandler() {
+            manager.setRewardVideoAdvHandler(new RewardVideoAdvHandler() {
                 @Override
                 public void onRewardVideoAdvError(int code) {
                     if(handler != null)
@@ -180,7 +180,7 @@ public class BaseNativeAdvManager {
             // The GDT video always uses the doubleGold slot instance, whatever pos this manager
             // was built with.
             GDTNativeExpressAdManager gdtNativeExpressAdManager = GDTNativeExpressAdManager.getinstanceWithType(mActivity,BaseNativeAdvManager.doubleGold);
-            gdtNativeExpressAdManager.loadDoubleGoldAdv(new GDTNativeExpressAdManager.GDTAdvComplieInterface() {
+            gdtNativeExpressAdManager.loadDoubleGoldAdv(new GDTNativeExpressAdManager.GDTAdvCompleteInterface() {
                 @Override
                 public void onGDTAdvError(int code) {
                     if(handler != null)
