@@ -66,7 +66,7 @@ public class AchievementGridAdapter  extends BaseAdapter {
         // A recycled cell still carries the previous item's text, colours and visibility, which is
         // why every widget below is set again on each call.
         if(convertView == null) {
-            convertView = inflater.inflate(R.layout.achievement_gridview_item, null, false);
+            convertView = inflater.inflate(R.layout.achievement_gradview_item, null, false);
         }
 
         ImageView imageView = (ImageView) convertView.findViewById(R.id.achievement_gridview_item_imageview);

@@ -67,7 +67,7 @@ public class MyMoneyPageAdapter extends BaseAdapter {
         MyMoneyPageData data = mdata.get(position);
         View view = null;
         if(data.type == 0) {
-            view = inflater.inflate(R.layout.mymoney_listitem_section, parent, false);
+            view = inflater.inflate(R.layout.mymoney_llistitem_section, parent, false);
             View topLine = view.findViewById(R.id.mymoneypage_listitem_topline);
             // Hiding the top line on row 0 keeps a separator from appearing above the very first
             // section.

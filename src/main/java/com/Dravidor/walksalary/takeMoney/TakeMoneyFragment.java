@@ -162,7 +162,7 @@ public class TakeMoneyFragment extends Fragment implements UserTodayMissionAdapt
         listView = view.findViewById(R.id.takemoneyListView);
 
         //listHeader
-        headerView = inflater.inflate(R.layout.takemoney_listviewheader, null, false);
+        headerView = inflater.inflate(R.layout.taklemoney_listviewheader, null, false);
 
         //获取签到按钮
         signButton = new Button[7];

@@ -65,7 +65,7 @@ public class MyPageFragment extends Fragment implements AdapterView.OnItemClickL
         listView = rootView.findViewById(R.id.myPageListView);
         // The header is inflated without a parent and added to the list, so it takes list position
         // 0.
-        View headerView = inflater.inflate(R.layout.mypage_listview_headerview, null, false);
+        View headerView = inflater.inflate(R.layout.mypage_listview_heardview, null, false);
 
         // User info
         nickNameTextView = headerView.findViewById(R.id.mypage_nickname);
